@@ -1,0 +1,494 @@
+package com.movie.mega.api.provider;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.movie.mega.AesUtil;
+import com.movie.mega.AppConfig;
+import com.movie.mega.api.MovieSource;
+import com.movie.mega.api.model.MovieEntry;
+import com.movie.mega.api.model.megabox.MegaboxCategoriesResult;
+import com.movie.mega.api.model.megabox.MegaboxMediaResult;
+import com.movie.mega.api.model.megabox.MegaboxMovieResult;
+import com.movie.mega.prefs.PlaybackFlags;
+import com.movie.mega.util.SecurityChecker;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+public class CatalogApi implements MovieSource {
+
+    private Map<String, String> genreCodes = new HashMap<String, String>();
+
+    public CatalogApi() {
+        genreCodes.put("-1", "-1");
+        genreCodes.put("action", "001");
+        genreCodes.put("animation", "002");
+        genreCodes.put("comedy", "003");
+        genreCodes.put("documentary", "004");
+        genreCodes.put("family", "005");
+        genreCodes.put("horror", "007");
+        genreCodes.put("musical", "008");
+        genreCodes.put("romance", "009");
+        genreCodes.put("sport", "010");
+        genreCodes.put("war", "011");
+        genreCodes.put("adventure", "012");
+        genreCodes.put("biography", "013");
+        genreCodes.put("crime", "014");
+        genreCodes.put("drama", "015");
+        genreCodes.put("fantasy", "016");
+        genreCodes.put("history", "017");
+        genreCodes.put("music", "018");
+        genreCodes.put("mystery", "019");
+        genreCodes.put("sci-fi", "020");
+        genreCodes.put("thriller", "021");
+        genreCodes.put("western", "022");
+        genreCodes.put("short", "023");
+
+    }
+
+    private static String buildAuthQuery() {
+        StringBuilder query = new StringBuilder();
+
+        query.append("os=android&version=");
+        query.append(AppConfig.apiVersion);
+        query.append("&versioncode=");
+        query.append(AppConfig.apiVersionCode);
+        query.append("&extra_1=");
+        query.append(AppConfig.extraToken);
+        query.append("&deviceid=");
+        query.append(AppConfig.deviceId);
+        query.append("&devicename=");
+        query.append(AppConfig.deviceName);
+        query.append("&access_token=");
+        query.append(AppConfig.accessToken);
+
+        return query.toString();
+    }
+
+    private static String encodeParam(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
+    @Override
+    public List<MovieEntry> searchMovies(String searchString, int page) {
+
+        int totalResults = 0;
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=search&q=" + encodeParam(searchString) + "&page=" + page + "&total=" + totalResults + "&" + buildAuthQuery();
+
+        List<MovieEntry> result = new ArrayList<MovieEntry>();
+
+        String response = httpPost(path);
+        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+
+        MegaboxCategoriesResult категории = new Gson().fromJson(response,
+                MegaboxCategoriesResult.class);
+        if ((категории.getSuccess() == 1) && (категории.getCategories().size() != 0)) {
+            for (int j = 0; j < категории.getCategories().size(); ++j) {
+                MovieEntry item = new MovieEntry();
+                item.title = категории.getCategories().get(j).getCatalog_name();
+                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.id = категории.getCategories().get(j).getCatalog_id();
+                if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
+                    item.iconUrl = "";
+                    item.videoUrl  = "";
+
+                }
+
+                result.add(item);
+            }
+        }else {
+            return result;
+        }
+
+        return result;
+    }
+
+    private MovieEntry buildMovieEntry(MegaboxMovieResult moviedetails) {
+        MovieEntry result = new MovieEntry();
+        result.year = moviedetails.getContent().get(0).getYear();
+        result.id = "";
+        result.link = moviedetails.getListvideos().get(0).getFilm_link();
+        result.imdb = moviedetails.getContent().get(0).getImdb();
+        result.status = moviedetails.getContent().get(0).getStatus();
+        result.genres = moviedetails.getContent().get(0).getGenres();
+        result.description = moviedetails.getContent().get(0).getDescrip();
+        result.iconUrl = moviedetails.getContent().get(0).getIcon();
+
+        //more than one video means a series
+        if (moviedetails.getListvideos().size() > 1) {
+            result.series = 1;
+        }else {
+            result.series = 0;
+        }
+
+        for (int x = 0; x < moviedetails.getListvideos().size(); x++) {
+
+
+            MovieEntry.Episode episode = new MovieEntry.Episode();
+            episode.id = moviedetails.getListvideos().get(x).getFilm_id(); //episode id
+            episode.name = moviedetails.getListvideos().get(x).getFilm_name(); //episode name
+            episode.link = moviedetails.getListvideos().get(x).getFilm_link(); //episode link
+            {
+                try {
+                    String[] split = episode.name.split("-");
+                    String digits = "";
+                    if (split.length >= 2) {
+                        digits = extractDigits((split[1]).trim());
+                    } else {
+                        digits = extractDigits((split[0]).trim());
+                    }
+
+                    Scanner scan = new Scanner(digits);
+                    int number = scan.nextInt();
+
+                    if (scan.hasNextInt()) {
+                        int number2 = scan.nextInt();
+                        episode.number = number2;
+                    } else {
+                        episode.number = number;
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    episode.number = 0;
+                }
+            }
+            result.episodes.add(episode);
+        }
+
+        if (( !PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
+            result.iconUrl = "";
+            result.videoUrl = "";
+
+        }
+
+        return result;
+    }
+
+    static String extractDigits(String src) {
+
+        String spaced = src.replaceAll("[^\\d]", " ");
+        String number = spaced.trim().replaceAll(" +", " ");
+
+        if (number.equals("")) {
+            number = "-1";
+        }
+
+        return number;
+    }
+
+    @Override
+    public MovieEntry getMovie(String id) {
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=detail&id=" + id + "&" + buildAuthQuery();
+        String response = "";
+
+        response = httpPost(path);
+        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+        com.movie.mega.api.model.megabox.MegaboxMovieResult moviedetails = new Gson().fromJson(response,
+                MegaboxMovieResult.class);
+
+        if (moviedetails != null) {
+            MovieEntry result = buildMovieEntry(moviedetails);
+            return result;
+        }
+        return null;
+    }
+
+    @Override
+    public MovieEntry getMovieDetails(String id) {
+
+        return getMovie(id);
+
+    }
+
+    @Override
+    public MovieEntry getMovieLinks(String path) {
+
+        return null;
+
+    }
+
+    @Override
+    public List<MovieEntry> getMovieList(int directoryID) {
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=movie&page=" + directoryID + "&total=0" + "&sort=4&filter=-1&" + buildAuthQuery();
+        List<MovieEntry> result = new ArrayList<MovieEntry>();
+        String response = "";
+
+        response = httpPost(path);
+        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+
+
+        MegaboxCategoriesResult категории = new Gson().fromJson(response,
+                MegaboxCategoriesResult.class);
+        if (категории.getCategories().size() != 0) {
+            for (int j = 0; j < категории.getCategories().size(); ++j) {
+                MovieEntry item = new MovieEntry();
+                item.title = категории.getCategories().get(j).getCatalog_name();
+                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.id = категории.getCategories().get(j).getCatalog_id();
+                if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
+                    item.iconUrl = "";
+                    item.videoUrl  = "";
+
+                }
+
+                result.add(item);
+            }
+        }else {
+            return null;
+        }
+
+        return result;
+    }
+
+    @Override
+    public List<MovieEntry> getPopularMovies(int directoryID) {
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=tvshow&page=" + directoryID + "&total=0" + "&sort=4&filter=-1&" + buildAuthQuery();
+
+        List<MovieEntry> result = new ArrayList<MovieEntry>();
+        String response = "";
+
+        response = httpPost(path);
+        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+
+
+        MegaboxCategoriesResult категории = new Gson().fromJson(response,
+                MegaboxCategoriesResult.class);
+        if (категории.getCategories().size() != 0) {
+            for (int j = 0; j < категории.getCategories().size(); ++j) {
+                MovieEntry item = new MovieEntry();
+                item.title = категории.getCategories().get(j).getCatalog_name();
+                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.id = категории.getCategories().get(j).getCatalog_id();
+                if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
+                    item.iconUrl = "";
+                    item.videoUrl  = "";
+
+                }
+
+                result.add(item);
+            }
+        }else {
+            return null;
+        }
+
+        return result;
+    }
+
+    @Override
+    public List<MovieEntry> browseMovies(String genre, int directoryID) {
+
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=movie&page=" + directoryID + "&total=0" + "&sort=4&filter=" + genreCodes.get(genre) + "&" + buildAuthQuery();
+
+        List<MovieEntry> result = new ArrayList<MovieEntry>();
+        String response = "";
+
+        response = httpPost(path);
+        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+
+
+        MegaboxCategoriesResult категории = new Gson().fromJson(response,
+                MegaboxCategoriesResult.class);
+        if (категории.getCategories().size() != 0) {
+            for (int j = 0; j < категории.getCategories().size(); ++j) {
+                MovieEntry item = new MovieEntry();
+                item.title = категории.getCategories().get(j).getCatalog_name();
+                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.id = категории.getCategories().get(j).getCatalog_id();
+                if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
+                    item.iconUrl = "";
+                    item.videoUrl  = "";
+
+                }
+                result.add(item);
+            }
+        }else {
+            return null;
+        }
+
+        return result;
+    }
+
+    @Override
+    public List<MovieEntry> searchByGenre(String genre, int directoryID) {
+
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=tvshow&page=" + directoryID + "&total=0" + "&sort=4&filter=" + genreCodes.get(genre) + "&" + buildAuthQuery();
+
+        List<MovieEntry> result = new ArrayList<MovieEntry>();
+        String response = "";
+
+        response = httpPost(path);
+        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+
+
+        MegaboxCategoriesResult категории = new Gson().fromJson(response,
+                MegaboxCategoriesResult.class);
+        if (категории.getCategories().size() != 0) {
+            for (int j = 0; j < категории.getCategories().size(); ++j) {
+                MovieEntry item = new MovieEntry();
+                item.title = категории.getCategories().get(j).getCatalog_name();
+                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.id = категории.getCategories().get(j).getCatalog_id();
+                if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
+                    item.iconUrl = "";
+                    item.videoUrl  = "";
+
+                }
+                result.add(item);
+            }
+        }else {
+            return null;
+        }
+
+        return result;
+
+    }
+
+    public String httpPost(String requestUrl) {
+        new StringBuilder("params[0] == ").append(requestUrl);
+
+        if (TextUtils.isEmpty(requestUrl)) {
+            return null;
+        }
+            //выделяем у нас урл до строки параметров
+        String[] parts = org.apache.a.a.b.a(requestUrl, "?");
+        new StringBuilder("url == ").append(parts[0]);
+        new StringBuilder("params == ").append(parts[1]);
+
+        try {
+            URL url = new URL(parts[0]);
+            new StringBuilder("url.toString() ").append(url.toString());
+
+            HttpURLConnection con = null;
+            con = (HttpURLConnection) url.openConnection();
+            con.setRequestMethod("POST");
+
+            con.setConnectTimeout(30000);
+            con.setReadTimeout(30000);
+            con.setRequestProperty("Content-type",
+                    "application/x-www-form-urlencoded");
+            con.setRequestProperty("Accept", "*/*");
+
+            con.setRequestProperty("User-Agent", "Apache-HttpClient/UNAVAILABLE (java 1.4)");
+
+            con.setDoOutput(true);
+
+            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+            wr.writeBytes(parts[1]);
+
+            wr.flush();
+            wr.close();
+
+            con.getResponseCode();
+            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            String inputLine;
+            StringBuffer response = new StringBuffer();
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
+            in.close();
+            new StringBuilder("what response == ").append(response.toString());
+            return response.toString();
+        } catch (Exception e) {
+            Log.e("", "Error in http connection " + e.toString());
+        }
+        return null;
+    }
+
+    private boolean isInteger(String s) {
+
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+
+    }
+
+    private String[] splitLinks(String словотсылок) {
+        String[] ссылки;
+        String[] разрешения;
+
+        //разбиваем
+        String[] numbers = словотсылок.split("#");
+        if (numbers.length != 0) {
+            ссылки = new String[numbers.length / 2];
+            разрешения = new String [numbers.length / 2];
+
+            int z = 0;
+            int x = 0;
+
+            for (int y = 0; y < numbers.length; y++) {
+                if (isInteger(numbers[y])) {
+                    разрешения[z] = "Video " + numbers[y];
+                    z++;
+                } else {
+                    ссылки[x] = numbers[y];
+                    x++;
+                }
+            }
+        } else {
+            return null;
+        }
+        return ссылки;
+    }
+
+    @Override
+    public String getStreamUrl(String episodes) {
+        String[] slut = episodes.split("&&");
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=stream&id=" + slut[1] + "&cataid" + slut[0] + "&" + buildAuthQuery();
+        String response = "";
+        response = httpPost(path);
+        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+        MegaboxMediaResult video = new Gson().fromJson(response,
+                MegaboxMediaResult.class);
+
+        if ((video != null) && (video.getVideos() != null) && (video.getVideos().size() > 0)) {
+            String base64= AesUtil.decryptAes(video.getVideos().get(0).getFilm_link(), AppConfig.aesIv);
+            if ((base64 != null) && (base64.length() > 20)){
+
+                String[] links = splitLinks(base64);
+                return links[0];
+
+            } else {
+                return null;
+            }
+
+        }
+        return null;
+    }
+
+    @Override
+    public List<MovieEntry.Subtitle> getSubtitles(MovieEntry media) {
+        return null;
+    }
+
+    @Override
+    public void setBaseUrl(String url) {
+
+    }
+
+    @Override
+    public void setDomains(List<String> domains) {
+
+    }
+
+}
