@@ -68,14 +68,14 @@ public class CheckInManager {
             Calendar cal = Calendar.getInstance();
             cal.setTime(datas.get(datas.size() - 1));
             cal.add(Calendar.DATE, 1);
-            if (cal.getTime() == now){
+            if (new LocalDate(cal.getTime()).equals(new LocalDate(now))){
                 int i=0;
-                for(i=0; i<datas.size();i++){
-                    Date nextDate = datas.get(datas.size() - 1 - i - 1);
+                for(i=1; i<datas.size();i++){
+                    Date nextDate = datas.get(datas.size() - 1 - i);
                     Calendar tmp = Calendar.getInstance();
                     tmp.setTime(nextDate);
                     tmp.add(Calendar.DATE, 1);
-                    if(tmp.getTime() != datas.get(datas.size() - 1 - i)) {
+                    if(!new LocalDate(tmp.getTime()).equals(new LocalDate(datas.get(datas.size() - i)))) {
                         break;
                     }
                 }

@@ -112,7 +112,7 @@ public class CheckInDialog extends Dialog{
 
                     pointsText.setText(String.valueOf(manager.getPoints()));
 
-                    CheckInDialog.this.calendarView.a(CalendarDay.today(), true);
+                    CheckInDialog.this.calendarView.setDateSelected(CalendarDay.today(), true);
                     CheckInDialog.this.checkedInToday = true;
                     CheckInDialog.this.checkInButton.setText("Already Checked. Come back Tmr!");
                     CheckInDialog.this.checkInButton.setClickable(false);
@@ -135,9 +135,8 @@ public class CheckInDialog extends Dialog{
         pointsText.setText(String.valueOf(manager.getPoints()));
 
         for(int i=0; i<this.manager.getDates().size(); i++){
-            // Date.getYear counts from 1900 and getMonth starts at 0, while CalendarDay takes a
-            // 1-based month. A getMonth of 0 becomes month 1.
-            this.calendarView.a(CalendarDay.from(manager.getDates().get(i).getYear() + 1900,manager.getDates().get(i).getMonth()+1,manager.getDates().get(i).getDate()), true);
+            // Date.getYear counts from 1900; getMonth starts at 0, as CalendarDay.from months do.
+            this.calendarView.setDateSelected(CalendarDay.from(manager.getDates().get(i).getYear() + 1900,manager.getDates().get(i).getMonth(),manager.getDates().get(i).getDate()), true);
         }
 
         shareButton = findViewById(R.id.shareButton);

@@ -35,7 +35,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.BarUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -143,7 +143,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_detail_about);
 
-        e.a(this,false);
+        BarUtils.setStatusBarLightMode(this, false);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -201,7 +201,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
 
 
         favouriteButton.setImageResource(
-                this.favoritesDb.isFavourite(movie.b)
+                this.favoritesDb.isFavourite(movie.id)
                 ? R.drawable.ic_favorite_checked
                 : R.drawable.ic_favorite_unchecked);
         favouriteButton.setOnClickListener(this::onFavouriteClick);
@@ -211,14 +211,14 @@ public class DetailsMovieActivity extends AppCompatActivity {
 
 
         Glide.with(this)
-                .load(movie.h)
+                .load(movie.poster)
                 .into(this.posterImage);
 
         // Only one backdrop URL is supplied, so the flipper runs only if the adapter reports more
         // than one item.
         if (backdropFlipper != null) {
             String[] urls = new String[] {
-                    movie.g
+                    movie.backdrop
             };
             if (backdropFlipper.getAdapter() == null) {
                 backdropFlipper.setAdapter(new PosterAdapter(urls));
@@ -238,40 +238,40 @@ public class DetailsMovieActivity extends AppCompatActivity {
 
         // Html.fromHtml turns entities and tags into plain text, and dropping newlines keeps the
         // title on one line.
-        titleView.setText(Html.fromHtml(movie.a).toString().replaceAll("\\n", ""));
-        durationView.setText(movie.k);
+        titleView.setText(Html.fromHtml(movie.title).toString().replaceAll("\\n", ""));
+        durationView.setText(movie.duration);
 
-        if (TextUtils.isEmpty(movie.n)) {
+        if (TextUtils.isEmpty(movie.releaseDate)) {
             yearView.setVisibility(View.GONE);
         } else {
-            // A non-empty movie.n must contain "-", or substring(0, -1) throws. For example,
+            // A non-empty movie.releaseDate must contain "-", or substring(0, -1) throws. For example,
             // "2019-05-03" shows "2019".
-            yearView.setText(movie.n.substring(0, movie.n.indexOf("-")));
+            yearView.setText(movie.releaseDate.substring(0, movie.releaseDate.indexOf("-")));
         }
-        if (TextUtils.isEmpty(movie.l)) {
+        if (TextUtils.isEmpty(movie.rating)) {
             ratingBar.setVisibility(View.GONE);
             ratingText.setVisibility(View.GONE);
         } else {
-            // movie.l is read on a 0–10 scale and halved for the five-star bar, so "7.4" gives 3.7
+            // movie.rating is read on a 0–10 scale and halved for the five-star bar, so "7.4" gives 3.7
             // stars. A non-numeric value throws NumberFormatException.
-            ratingBar.setRating(Float.parseFloat(movie.l) * 0.5f);
-            SpannableString spannableString = new SpannableString(String.format(Locale.ENGLISH, "%.1f/10", Float.parseFloat(movie.l)));
+            ratingBar.setRating(Float.parseFloat(movie.rating) * 0.5f);
+            SpannableString spannableString = new SpannableString(String.format(Locale.ENGLISH, "%.1f/10", Float.parseFloat(movie.rating)));
             // The span starts at index 3 to shrink "/10" in "7.4/10" to 67 %. This assumes a
             // single-digit score: "10.0/10" would shrink "0/10" instead.
             spannableString.setSpan(new RelativeSizeSpan(0.67f), 3, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             ratingText.setText(spannableString);
         }
 
-        additionalDescription.setText(Html.fromHtml(movie.f).toString().replaceAll("\\n", ""));
-        if (TextUtils.isEmpty(movie.o)) {
+        additionalDescription.setText(Html.fromHtml(movie.description).toString().replaceAll("\\n", ""));
+        if (TextUtils.isEmpty(movie.lastAirDate)) {
             releaseDateView.setVisibility(View.GONE);
         } else {
-            releaseDateView.setText(String.format(Locale.ENGLISH, "Air Date: %s", movie.o));
+            releaseDateView.setText(String.format(Locale.ENGLISH, "Air Date: %s", movie.lastAirDate));
             releaseDateView.setVisibility(View.VISIBLE);
         }
-        // The episode list is built only when movie.r is non-empty and movie.p is 1.
+        // The episode list is built only when movie.episodes is non-empty and movie.type is 1.
         // episodeAdapter stays null otherwise.
-        if (movie.r != null && movie.r.size() > 0 && movie.p == 1) {
+        if (movie.episodes != null && movie.episodes.size() > 0 && movie.type == 1) {
             this.showEpisodeSelector();
         }
 
@@ -291,7 +291,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
         downloadMode = true;
         // The series path reads episodeAdapter.getSelectedEpisode(), which exists only after
         // showEpisodeSelector has run.
-        if (movie.r != null && movie.r.size() > 0) {
+        if (movie.episodes != null && movie.episodes.size() > 0) {
             // 下载电视剧
             loadEpisodeAndPlay();
 
@@ -305,14 +305,14 @@ public class DetailsMovieActivity extends AppCompatActivity {
     private void onFavouriteClick(View view) {
 
         // The icon is switched first and the database written second. A removal deletes by
-        // movie.b, and an insert stores the whole entry as JSON under "movie_entry".
-        if (this.favoritesDb.isFavourite(movie.b)) {
+        // movie.id, and an insert stores the whole entry as JSON under "movie_entry".
+        if (this.favoritesDb.isFavourite(movie.id)) {
             ((FloatingActionButton) view).setImageResource(R.drawable.ic_favorite_unchecked);
-            this.favoritesDb.removeFavourite(movie.b);
+            this.favoritesDb.removeFavourite(movie.id);
         } else {
             ((FloatingActionButton) view).setImageResource(R.drawable.ic_favorite_checked);
             ContentValues contentValues = new ContentValues();
-            contentValues.put("movie_id", movie.b);
+            contentValues.put("movie_id", movie.id);
             contentValues.put("movie_entry", new Gson().toJson(movie));
             this.favoritesDb.insertFavourite(contentValues);
         }
@@ -323,7 +323,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
         // Only a source whose class is exactly MovieApiClient takes the local lookup; subclasses
         // and any other source go through loadAndPlayRemote.
         if (MovieSourceRegistry.getActiveSource().getClass()==MovieApiClient.class) {
-            if (movie.r != null && movie.r.size() > 0) {
+            if (movie.episodes != null && movie.episodes.size() > 0) {
                 // 播放电视剧
                 loadEpisodeAndPlay();
 
@@ -337,11 +337,11 @@ public class DetailsMovieActivity extends AppCompatActivity {
     }
 
     private void onTrailerClick(View button) {
-        // Square brackets are stripped from movie.j, so "[abc]" becomes watch?v=abc. An empty
-        // movie.j falls back to a search on the title.
-        String trailer = TextUtils.isEmpty(movie.j)
-                ? "https://m.youtube.com/results?search_query=" + movie.a
-                : ("https://m.youtube.com/watch?v=" + movie.j.replaceAll("[\\[\\]]", ""));
+        // Square brackets are stripped from movie.trailer, so "[abc]" becomes watch?v=abc. An empty
+        // movie.trailer falls back to a search on the title.
+        String trailer = TextUtils.isEmpty(movie.trailer)
+                ? "https://m.youtube.com/results?search_query=" + movie.title
+                : ("https://m.youtube.com/watch?v=" + movie.trailer.replaceAll("[\\[\\]]", ""));
         TrailerActivity.startTrailer(button.getContext(), trailer);
     }
 
@@ -417,7 +417,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
         subs.add("None");
         if (subtitles!=null){
             for (int i=0;i<subtitles.size();i++){
-                subs.add(subtitles.get(i).a);
+                subs.add(subtitles.get(i).label);
             }
         }
 
@@ -456,8 +456,8 @@ public class DetailsMovieActivity extends AppCompatActivity {
                 downloadManager2.addTask(
                         entry.getTitle(),
                         entry.getUrl(),
-                        (subtitles==null || subtitles.size()==0 || selectedSubtitleIndex<=0)?null:subtitles.get(selectedSubtitleIndex-1).b,
-                        movie.g
+                        (subtitles==null || subtitles.size()==0 || selectedSubtitleIndex<=0)?null:subtitles.get(selectedSubtitleIndex-1).url,
+                        movie.backdrop
                 );
 
             } else {
@@ -465,7 +465,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
                 Intent playerIntent = new Intent();
                 playerIntent.putExtra("link", entry.getUrl());
                 playerIntent.putExtra("title", entry.getTitle());
-                playerIntent.putExtra("subtitle",(subtitles==null || subtitles.size()==0 || selectedSubtitleIndex<=0)?null:subtitles.get(selectedSubtitleIndex-1).b);
+                playerIntent.putExtra("subtitle",(subtitles==null || subtitles.size()==0 || selectedSubtitleIndex<=0)?null:subtitles.get(selectedSubtitleIndex-1).url);
                 playerIntent.setClass(DetailsMovieActivity.this, PlayerActivity.class);
                 startActivity(playerIntent);
             }
@@ -481,7 +481,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
     private void loadAndPlay() {
         loadingDialog.show();
         // Both lookups run on the io thread and the result is delivered on the main thread. Any
-        // exception thrown inside map, such as an empty movie.e, arrives in onError and shows the
+        // exception thrown inside map, such as an empty movie.servers, arrives in onError and shows the
         // toast.
         Observable.just(movie)
                 .map(entry->MovieSourceRegistry.getSubtitles(entry))
@@ -520,13 +520,13 @@ public class DetailsMovieActivity extends AppCompatActivity {
     }
 
     /**
-     * Always streams from the first element of movie.e; an empty list throws and ends in onError.
+     * Always streams from the first element of movie.servers; an empty list throws and ends in onError.
      */
     private VideoPlayEntry buildVideoEntry(List<MovieEntry.Subtitle> subtitles) throws Throwable {
-        String url=MovieSourceRegistry.getStreamUrl(movie.e.get(0).e);
+        String url=MovieSourceRegistry.getStreamUrl(movie.servers.get(0).link);
         VideoPlayEntry entry=new VideoPlayEntry();
         entry.setUrl(url);
-        entry.setTitle(movie.a);
+        entry.setTitle(movie.title);
         entry.setSubtitles(subtitles);
         return entry;
     }
@@ -568,12 +568,12 @@ public class DetailsMovieActivity extends AppCompatActivity {
     }
 
     private VideoPlayEntry buildEpisodeEntry(MovieEntry movieEntry) throws Throwable {
-        // The lookup key joins movie.b and the first element of movie.r with "&&". movie.r must be
+        // The lookup key joins movie.id and the first element of movie.episodes with "&&". movie.episodes must be
         // non-empty or this throws into onError. No subtitles are set on this entry.
-        String url = MovieSourceRegistry.getStreamUrl(movie.b+"&&"+movie.r.get(0).b);
+        String url = MovieSourceRegistry.getStreamUrl(movie.id+"&&"+movie.episodes.get(0).id);
         VideoPlayEntry entry=new VideoPlayEntry();
         entry.setUrl(url);
-        entry.setTitle(movie.a);
+        entry.setTitle(movie.title);
         return entry;
     }
 
@@ -582,7 +582,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
         loadingDialog.show();
         // Observable.just evaluates its argument on the calling thread, so a failure reading the
         // selected episode is thrown from the click handler rather than reaching onError.
-        Observable.just(episodeAdapter.getSelectedEpisode().d)
+        Observable.just(episodeAdapter.getSelectedEpisode().link)
                 .map(url -> MovieSourceRegistry.getMovieLinks(url))
                 .map(movieEntry -> buildVideoEntryFromMovie(movieEntry))
                 .subscribeOn(Schedulers.io())
@@ -620,10 +620,10 @@ public class DetailsMovieActivity extends AppCompatActivity {
     private static VideoPlayEntry  buildVideoEntryFromMovie(MovieEntry movieEntry) throws Throwable {
         // 读取字幕list
         List<MovieEntry.Subtitle> subtitles = MovieSourceRegistry.getSubtitles(movieEntry);
-        String url=MovieSourceRegistry.getStreamUrl(movieEntry.e.get(0).e);
+        String url=MovieSourceRegistry.getStreamUrl(movieEntry.servers.get(0).link);
         VideoPlayEntry entry=new VideoPlayEntry();
         entry.setUrl(url);
-        entry.setTitle(movieEntry.a);
+        entry.setTitle(movieEntry.title);
         entry.setSubtitles(subtitles);
         return entry;
     }
@@ -634,7 +634,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
         selectorLayout.setVisibility(View.VISIBLE);
         // Called once from onCreate; each further call would add another item decoration.
         episodesRecycler.setAdapter(this.episodeAdapter=new EpisodeAdapter(this::onEpisodeSelected));
-        this.episodeAdapter.setEpisodes(this.movie.r,0);
+        this.episodeAdapter.setEpisodes(this.movie.episodes,0);
         episodesRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -652,7 +652,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
     private void onEpisodeSelected(int model) {
         // Rebinding the same list with the tapped index is how the adapter learns the current
         // selection that loadEpisodeAndPlay reads.
-        episodeAdapter.setEpisodes(movie.r,model);
+        episodeAdapter.setEpisodes(movie.episodes,model);
     }
 
 

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.movie.mega.FavouritesDbHelper;
 import com.movie.mega.R;
 import com.movie.mega.api.model.MovieEntry;
@@ -68,7 +69,7 @@ public class DetailsMovieMegaActivity extends AppCompatActivity {
         // listener receives the bitmap, and returning false leaves Glide's normal handling in
         // place.
         Glide.with(getApplicationContext()).asBitmap()
-                .load(movie.h)
+                .load(movie.poster)
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -120,9 +121,9 @@ public class DetailsMovieMegaActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return MovieInfoFragment.newInstance(movie.b, movie.a);
+                    return MovieInfoFragment.newInstance(movie.id, movie.title);
                 case 1:
-                    return VideoListFragment.newInstance("", "");
+                    return VideoListFragment.newInstance(movie.id, movie.title);
                 default:
                     return  null;
             }
@@ -183,19 +184,19 @@ public class DetailsMovieMegaActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The icon is toggled before the database write. This screen stores id, title, movie.h and
-        // movieFeatureImage as separate columns, unlike the JSON entry saved by
-        // DetailsMovieActivity.
+        // The icon is toggled before the database write. This screen stores id, title, movie.poster and
+        // movieFeatureImage as separate columns, and the JSON entry that the Favourites tab reads.
         if (item.getItemId() == R.id.action_favorites) {
-            if (this.favoritesDb.isFavourite(movie.b)) {
+            if (this.favoritesDb.isFavourite(movie.id)) {
                 item.setIcon(R.drawable.ic_favorites);
-                this.favoritesDb.removeFavourite(movie.b);
+                this.favoritesDb.removeFavourite(movie.id);
             } else {
                 item.setIcon(R.drawable.ic_favorites1);
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("movie_id", movie.b);
-                contentValues.put("movie_title", movie.a);
-                contentValues.put("movie_icon", movie.h);
+                contentValues.put("movie_id", movie.id);
+                contentValues.put("movie_title", movie.title);
+                contentValues.put("movie_entry", new Gson().toJson(movie));
+                contentValues.put("movie_icon", movie.poster);
                 // Stays "" unless other code assigns this public field before the click.
                 contentValues.put("movie_feature_img", movieFeatureImage);
                 this.favoritesDb.insertFavourite(contentValues);

@@ -143,17 +143,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     }
 
     private void handleAction(int position,DownloadViewHolder holder, View v) {
-        // The icon is switched here, before the manager reports any new state: status 1 resumes, 2
-        // pauses, 3 retries, 4 plays.
+        // The icon is switched here, before the manager reports any new state: status 1 pauses, 2
+        // resumes, 3 retries, 4 plays.
         switch (tasks.get(position).getStatus()) {
             case 1:
                 holder.statusImage.setImageResource(R.drawable.ic_queue);
-                DownloadManager2.getInstance(context).resumeTask(tasks.get(position));
+                DownloadManager2.getInstance(context).stopTask(tasks.get(position));
                 break;
 
             case 2:
                 holder.statusImage.setImageResource(R.drawable.ic_queue);
-                DownloadManager2.getInstance(context).pauseTask(tasks.get(position));
+                DownloadManager2.getInstance(context).resumeTask(tasks.get(position));
                 break;
 
             case 3:
@@ -175,7 +175,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 i.putExtra("title", tasks.get(position).getTaskName());
                 i.putExtra("subtitle", tasks.get(position).getCaptions());
                 i.setClass(context, PlayerActivity.class);
-                com.blankj.utilcode.util.a_2.a(i);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(i);
                 break;
         }
     }

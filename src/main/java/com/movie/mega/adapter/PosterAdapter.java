@@ -62,7 +62,7 @@ public final class PosterAdapter extends BaseAdapter {
             if (posters != null && posters.length > i) {
                 Picasso picasso = Picasso.get();
                 // NO_CACHE skips Picasso's memory cache, so each bind loads the image again.
-                RequestCreator requestCreator = picasso.load(posters[i]).memoryPolicy(MemoryPolicy.NO_CACHE).a(R.color.v3_bottom_poster_placeholder);
+                RequestCreator requestCreator = picasso.load(posters[i]).memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.color.v3_bottom_poster_placeholder);
                 Resources resources = viewGroup.getContext().getResources();
                 // Posters are grayscaled only in portrait; landscape shows them in color.
                 if (Configuration.ORIENTATION_PORTRAIT == resources.getConfiguration().orientation) {
@@ -73,7 +73,7 @@ public final class PosterAdapter extends BaseAdapter {
                 int next = i + 1;
                 // This check keeps the last poster from requesting one past the end.
                 if (next < posters.length) {
-                    Picasso.get().load(posters[next]).e();
+                    Picasso.get().load(posters[next]).fetch();
                 }
             } else {
                 imageView.setImageResource(R.color.v3_bottom_poster_placeholder);

@@ -187,7 +187,7 @@ public class AdManager {
                     chance = 1000 * count / total;
                     if (integer <= chance) {
                         Log.e("NATIVE", providers.get(i).getAd().toString());
-                        providers.get(1).showNative(mAdContainer);
+                        providers.get(i).showNative(mAdContainer);
                         break;
                     }
                 }

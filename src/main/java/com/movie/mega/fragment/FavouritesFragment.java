@@ -77,9 +77,9 @@ public class FavouritesFragment extends Fragment {
         {
             Log.e("FavouritesFragment", "onBindViewHolder");
 
-            ((RequestBuilder) Glide.a(activity)
-                    .a(movies.get(position).poster)
-                    .a(R.drawable.icon_default))
+            ((RequestBuilder) Glide.with(activity)
+                    .load(movies.get(position).poster)
+                    .placeholder(R.drawable.icon_default))
                     .into(holder.posterView);
 
             // Titles can carry HTML entities and line breaks; decoding and then stripping newlines
@@ -88,7 +88,7 @@ public class FavouritesFragment extends Fragment {
             holder.itemView.setOnClickListener(view -> {
                 // The colour is taken from whatever bitmap the poster view holds at click time,
                 // which may still be the placeholder icon.
-                DominantColor.updateFromBitmap(((BitmapDrawable) holder.posterView.getDrawable()).getBitmap(), ContextCompat.c(view.getContext(), R.color.v3_accent));
+                DominantColor.updateFromBitmap(((BitmapDrawable) holder.posterView.getDrawable()).getBitmap(), ContextCompat.getColor(view.getContext(), R.color.v3_accent));
                 Intent intent = new Intent();
                 intent.setClass(activity, DetailsMovieActivity.class);
                 // Uses the same "MovieEntry" extra key as the launches in IndexFragment.
@@ -138,7 +138,7 @@ public class FavouritesFragment extends Fragment {
                 // Each row's movie_entry column holds a MovieEntry serialised as JSON, which Gson
                 // turns back into an object.
                 String movieJson = cursor.getString(cursor.getColumnIndex("movie_entry"));
-                MovieEntry movieEntry = new Gson().a(movieJson,MovieEntry.class);
+                MovieEntry movieEntry = new Gson().fromJson(movieJson,MovieEntry.class);
                 movies.add(movieEntry);
             }
             hideMessage();
@@ -154,7 +154,7 @@ public class FavouritesFragment extends Fragment {
 
     public void hideProgress()
     {
-        progressBar.a();
+        progressBar.progressiveStop();
         progressBar.setIndeterminate(false);
 
     }
@@ -185,10 +185,10 @@ public class FavouritesFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (MainActivity) u();
+        activity = (MainActivity) getActivity();
     }
 
     @Nullable
@@ -216,8 +216,8 @@ public class FavouritesFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // loadFavourites attaches a fresh adapter, so the grid matches the database every time
         // this runs.
         loadFavourites();

@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putString("keyword", keyword);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,8 +75,8 @@ public class HomeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = (SearchActivity) u();
-        keyword = p().getString("keyword");
+        activity = (SearchActivity) getActivity();
+        keyword = getArguments().getString("keyword");
     }
 
     @Override

@@ -64,7 +64,7 @@ public class IndexFragment extends Fragment
         args.putString("tag", tag);
         args.putString("type", type);
         args.putString("genres", genres);
-        indexFragment.g(args);
+        indexFragment.setArguments(args);
         return indexFragment;
     }
 
@@ -92,14 +92,14 @@ public class IndexFragment extends Fragment
         public void onBindViewHolder(@NonNull IndexViewHolder holder, int position) {
             Log.e(TAG, "onBindViewHolder");
 
-            ((RequestBuilder) Glide.a(activity)
-                    .a(movies.get(position).poster)
-                    .a(R.drawable.icon_default))
+            ((RequestBuilder) Glide.with(activity)
+                    .load(movies.get(position).poster)
+                    .placeholder(R.drawable.icon_default))
                     .into(holder.posterView);
 
             holder.titleView.setText(Html.fromHtml(movies.get(position).title).toString().replaceAll("\\n", ""));
             holder.itemView.setOnClickListener(view -> {
-                DominantColor.updateFromBitmap(((BitmapDrawable) holder.posterView.getDrawable()).getBitmap(), ContextCompat.c(view.getContext(), R.color.v3_accent));
+                DominantColor.updateFromBitmap(((BitmapDrawable) holder.posterView.getDrawable()).getBitmap(), ContextCompat.getColor(view.getContext(), R.color.v3_accent));
                 // This is an exact class match: only MovieApiClient itself opens the list entry as
                 // it is. Any other source fetches the full entry first.
                 if (MovieSourceRegistry.getActiveSource().getClass() == MovieApiClient.class)
@@ -138,14 +138,14 @@ public class IndexFragment extends Fragment
     private Animation slideAnimation;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = (MainActivity)u();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity)getActivity();
 
         // tag and genres are later compared with equals, so they must be non-null.
-        tag = p().getString("tag");
-        type = p().getString("type");
-        genres = p().getString("genres");
+        tag = getArguments().getString("tag");
+        type = getArguments().getString("type");
+        genres = getArguments().getString("genres");
     }
 
     private void updateFabVisibility() {
@@ -230,7 +230,7 @@ public class IndexFragment extends Fragment
         // shows.
         String type = tag.equals("movie") ? "movie" : "tvshow";
         // Results are observed on the main thread, so the view updates in the observer run there.
-        Observable.just(type).a(s -> fetchMovies(s)).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Observer<List<MovieEntry>>() {
+        Observable.just(type).map(s -> fetchMovies(s)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MovieEntry>>() {
             public void onSubscribe(Disposable d) {
             }
 
@@ -301,14 +301,14 @@ public class IndexFragment extends Fragment
             if (type.equals("movie"))
                 return MovieSourceRegistry.getMovieList(page);
             else
-                return MovieSourceRegistry.getTvShowList(page);
+                return MovieSourceRegistry.getPopularMovies(page);
         }
         else
         {
             if (type.equals("movie"))
-                return MovieSourceRegistry.getMoviesByGenre(genres, page);
+                return MovieSourceRegistry.browseMovies(genres, page);
             else
-                return MovieSourceRegistry.getTvShowsByGenre(genres, page);
+                return MovieSourceRegistry.searchByGenre(genres, page);
         }
     }
 
@@ -332,7 +332,7 @@ public class IndexFragment extends Fragment
     }
 
     public void hideProgress() {
-        progressBar.a();
+        progressBar.progressiveStop();
         progressBar.setIndeterminate(false);
         activity.setLoadingVisibility(View.GONE);
     }
@@ -352,21 +352,21 @@ public class IndexFragment extends Fragment
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         // Hides the FAB; only updateFabVisibility shows it again.
         fab.setVisibility(View.GONE);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStop() {
+        super.onStop();
         fab.setVisibility(View.GONE);
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         updateFabVisibility();
     }
 
@@ -407,7 +407,7 @@ public class IndexFragment extends Fragment
         loadingDialog.show();
         // Fetches the full entry by id while the loading dialog is shown. A null result closes the
         // dialog and opens nothing.
-        Observable.just(movies.get(position).id).a(v -> MovieSourceRegistry.getMovie((String)v)).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Observer<MovieEntry>() {
+        Observable.just(movies.get(position).id).map(v -> MovieSourceRegistry.getMovie((String)v)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MovieEntry>() {
 
             public void onSubscribe(Disposable d) {
             }

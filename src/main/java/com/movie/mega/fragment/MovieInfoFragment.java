@@ -147,16 +147,16 @@ public class MovieInfoFragment extends Fragment {
                             // The title comes from the name argument, not the loaded entry.
                             // fromHtml decodes markup and entities, then line breaks are removed.
                             titleView.setText(Html.fromHtml(movieName).toString().replaceAll("\\n", ""));
-                            genreView.setText(movie.genre);
+                            genreView.setText(movie.genres);
                             statusView.setText(movie.status);
                             yearView.setText(movie.year);
                             imdbView.setText(movie.imdb);
                             // The two-argument fromHtml exists only from API 24; older devices use
                             // the single-argument form.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                synopsisView.setText(Html.fromHtml(movie.synopsis, Html.FROM_HTML_MODE_LEGACY));
+                                synopsisView.setText(Html.fromHtml(movie.description, Html.FROM_HTML_MODE_LEGACY));
                             } else {
-                                synopsisView.setText(Html.fromHtml(movie.synopsis));
+                                synopsisView.setText(Html.fromHtml(movie.description));
                             }
                         }
                     }

@@ -26,10 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.movie.mega.DebugLog;
-import com.movie.mega.DetailUrlBuilder;
 import com.movie.mega.DownloadUtils;
 import com.movie.mega.R;
-import com.movie.mega.activity.DetailsMovieActivity;
+import androidx.fragment.app.FragmentActivity;
 import com.movie.mega.activity.PlayerActivity;
 import com.movie.mega.api.MovieSourceRegistry;
 import com.movie.mega.api.model.MovieEntry;
@@ -74,7 +73,7 @@ public class VideoListFragment extends Fragment {
     private MovieEntry streamMovie = null;
     private VideoChaptersAdapter adapter;
 
-    private DetailsMovieActivity activity;
+    private FragmentActivity activity;
     private SpotsDialog loadingDialog;
 
     /**
@@ -352,7 +351,7 @@ public class VideoListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every dialog and runOnUiThread call in this class goes through this field.
-        activity = (DetailsMovieActivity) u();
+        activity = getActivity();
         if (getArguments() != null) {
             movieId = getArguments().getString(ARG_MOVIE_ID);
             movieName = getArguments().getString(ARG_MOVIE_NAME);
@@ -384,7 +383,7 @@ public class VideoListFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         messageView = (TextView) rootView.findViewById(R.id.tv_message);
         MovieLoadTask task = new MovieLoadTask();
-        // The first load passes movieId itself; a retry passes the URL built from it.
+        // The first load and every retry pass movieId itself.
         task.execute(movieId);
         return rootView;
     }
@@ -397,7 +396,7 @@ public class VideoListFragment extends Fragment {
             showProgress();
             //fetch films from api
             MovieLoadTask task = new MovieLoadTask();
-            task.execute(DetailUrlBuilder.buildDetailUrl(movieId));
+            task.execute(movieId);
         }
     }
 
@@ -435,8 +434,8 @@ public class VideoListFragment extends Fragment {
                     playChapter(title, url, view);
                 });
             } else if (movie.type == 1) {
-                String title = movie.chapters.get(position).title;
-                String url = movie.chapters.get(position).url;
+                String title = movie.episodes.get(position).name;
+                String url = movie.episodes.get(position).link;
                 holder.titleView.setText(title);
                 holder.itemView.setOnClickListener(view -> {
                     loadStream(url, view);
@@ -471,7 +470,7 @@ public class VideoListFragment extends Fragment {
             // Zero until MovieLoadTask has set movie, and for a type other than 0 or 1.
             if (movie != null) {
                 if (movie.type == 1)
-                    return movie.chapters.size();
+                    return movie.episodes.size();
                 else if (movie.type == 0)
                     return movie.servers.size();
             }

@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.movie.mega.R;
 import com.movie.mega.model.ListItemEntity;
@@ -27,16 +27,16 @@ public class ChoiceDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.a(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setRetainInstance(true);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.u());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 
-        builder.a(this.title);
+        builder.setTitle(this.title);
         builder.setSingleChoiceItems(new ChoiceAdapter(this.items), this.checkedIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes the same list the adapter renders, so a clicked row maps to its
@@ -46,14 +46,14 @@ public class ChoiceDialogFragment extends DialogFragment {
                 dialog.dismiss();
             }
         });
-        builder.b(17039360, null);
-        AlertDialog dialog = builder.b();
+        builder.setNegativeButton(17039360, null);
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
 
-    public void showChooser(j manager, String title, List<? extends ListItemEntity> items, ListItemEntity checked) {
-        if (this.C() || manager.g()) {
+    public void showChooser(FragmentManager manager, String title, List<? extends ListItemEntity> items, ListItemEntity checked) {
+        if (this.isAdded() || manager.isStateSaved()) {
             return;
         }
         this.title = title;
@@ -62,7 +62,7 @@ public class ChoiceDialogFragment extends DialogFragment {
         // items, so it must equal the item's place in that list.
         this.checkedIndex = checked != null? checked.getPosition(): -1;
         // The tag includes hashCode so that separate instances get distinct tags.
-        this.a(manager, "single_choice_dialog_" + this.hashCode());
+        this.show(manager, "single_choice_dialog_" + this.hashCode());
     }
 
     private class ChoiceAdapter extends BaseAdapter {
@@ -71,7 +71,7 @@ public class ChoiceDialogFragment extends DialogFragment {
 
         public ChoiceAdapter(List<? extends ListItemEntity> items) {
             this.items = items;
-            this.inflater = LayoutInflater.from(ChoiceDialogFragment.this.u());
+            this.inflater = LayoutInflater.from(ChoiceDialogFragment.this.getActivity());
         }
 
         @Override

@@ -63,7 +63,7 @@ public class MovieApiClient implements MovieSource {
   public static List<String> proxyHosts;
 
   @Override
-  public String resolveMaxUrl(String path) {
+  public String getStreamUrl(String path) {
     //first fetch the value used as key
     serverIp = resolveUrl(ipLookupUrl);
     //then get uid
@@ -73,7 +73,7 @@ public class MovieApiClient implements MovieSource {
   }
 
   @Override
-  public void setProxyHosts(List<String> urls) {
+  public void setDomains(List<String> urls) {
     // A null list is ignored and the previous hosts stay in place.
     if(urls!=null) {
       proxyHosts = urls;
@@ -94,9 +94,9 @@ public class MovieApiClient implements MovieSource {
       List<MovieEntry.Subtitle> subtitles = new ArrayList<>();
       List<String> uids = new ArrayList<>();
       Gson gson = new Gson();
-      for (int i = 0; i < movie.e.size(); i++) {
-        MovieEntry.Player player = movie.e.get(i);
-        List<String> subUids = Uri.parse(player.e).getQueryParameters("sub");
+      for (int i = 0; i < movie.servers.size(); i++) {
+        MovieEntry.Player player = movie.servers.get(i);
+        List<String> subUids = Uri.parse(player.link).getQueryParameters("sub");
         if (subUids != null && subUids.size() > 0) {
           uids.addAll(subUids);
         }
@@ -117,8 +117,8 @@ public class MovieApiClient implements MovieSource {
         if (tempSubs.size() > 0) {
           for (SubtitleResult subs : tempSubs) {
             MovieEntry.Subtitle subtitle = new MovieEntry.Subtitle();
-            subtitle.a = subs.getLabel();
-            subtitle.b = subs.getFile();
+            subtitle.label = subs.getLabel();
+            subtitle.url = subs.getFile();
             subtitles.add(subtitle);
           }
         }
@@ -133,140 +133,140 @@ public class MovieApiClient implements MovieSource {
 
   public MovieEntry toMovieEntry(MovieResult.PostsBean post) {
     MovieEntry movieEntry = new MovieEntry();
-    movieEntry.a = post.getTitle_plain();
-    movieEntry.f = post.getContent();
-    movieEntry.c = post.getSlug();
-    movieEntry.b = String.valueOf(post.getId());
-    movieEntry.d = post.getUrl();
-    movieEntry.q = post.getStatus();
+    movieEntry.title = post.getTitle_plain();
+    movieEntry.description = post.getContent();
+    movieEntry.slug = post.getSlug();
+    movieEntry.id = String.valueOf(post.getId());
+    movieEntry.url = post.getUrl();
+    movieEntry.status = post.getStatus();
     // "tvshows" maps to 1, "episodes" to 2 and any other type to 0. getType() must not be null.
     if (post.getType().equals("tvshows")) {
-      movieEntry.p = 1;
+      movieEntry.type = 1;
     } else if (post.getType().equals("episodes")) {
-      movieEntry.p = 2;
+      movieEntry.type = 2;
     } else {
-      movieEntry.p = 0;
+      movieEntry.type = 0;
     }
 
     //trailer
     if (post.getCustom_fields().containsKey("youtube_id")) {
       // Custom fields hold lists of values, and only the first value of each key is used.
-      movieEntry.j = post.getCustom_fields().get("youtube_id").get(0);
+      movieEntry.trailer = post.getCustom_fields().get("youtube_id").get(0);
     }
 
     if (post.getCustom_fields().containsKey("release_date")) {
-      movieEntry.n = post.getCustom_fields().get("release_date").get(0);
+      movieEntry.releaseDate = post.getCustom_fields().get("release_date").get(0);
     }
     if (post.getCustom_fields().containsKey("poster_url")) {
-      movieEntry.h = post.getCustom_fields().get("poster_url").get(0);
+      movieEntry.poster = post.getCustom_fields().get("poster_url").get(0);
     }
     if (post.getCustom_fields().containsKey("featureds_img")) {
-      movieEntry.g = post.getCustom_fields().get("featureds_img").get(0);
+      movieEntry.backdrop = post.getCustom_fields().get("featureds_img").get(0);
     }
     if (post.getCustom_fields().containsKey("vote_average")) {
-      movieEntry.l = post.getCustom_fields().get("vote_average").get(0);
+      movieEntry.rating = post.getCustom_fields().get("vote_average").get(0);
     }
     if (post.getCustom_fields().containsKey("Runtime")) {
-      movieEntry.k = post.getCustom_fields().get("Runtime").get(0);
+      movieEntry.duration = post.getCustom_fields().get("Runtime").get(0);
     }
     if (post.getCustom_fields().containsKey("Country")) {
-      movieEntry.m = post.getCustom_fields().get("Country").get(0);
+      movieEntry.country = post.getCustom_fields().get("Country").get(0);
     }
 
     //players
     for (int j = 0; j < 15; j++) {
       if (post.getCustom_fields().containsKey(String.format(Locale.US, "player_%d_embed_player", j))) {
         MovieEntry.Player player = new MovieEntry.Player();
-        player.c = post.getCustom_fields().get(String.format(Locale.US, "player_%d_name_player", j)).get(0);
-        player.a = j;
-        player.b = post.getCustom_fields().get(String.format(Locale.US, "player_%d_quality_player", j)).get(0);
-        player.d = post.getCustom_fields().get(String.format(Locale.US, "player_%d_type_player", j)).get(0);
-        player.e = post.getCustom_fields().get(String.format(Locale.US, "player_%d_embed_player", j)).get(0);
-        movieEntry.e.add(player);
+        player.name = post.getCustom_fields().get(String.format(Locale.US, "player_%d_name_player", j)).get(0);
+        player.number = j;
+        player.quality = post.getCustom_fields().get(String.format(Locale.US, "player_%d_quality_player", j)).get(0);
+        player.type = post.getCustom_fields().get(String.format(Locale.US, "player_%d_type_player", j)).get(0);
+        player.link = post.getCustom_fields().get(String.format(Locale.US, "player_%d_embed_player", j)).get(0);
+        movieEntry.servers.add(player);
       } else {
         break;
       }
     }
 
     //episodes
-    if (movieEntry.p == 1) {
+    if (movieEntry.type == 1) {
       //only the first season is read
       for (int j = 0; j < 2000; j++) {
 
         if (post.getCustom_fields().containsKey(String.format(Locale.US, "temporadas_0_episodios_%d_titlee", j))) {
           MovieEntry.Episode episode = new MovieEntry.Episode();
-          episode.a = post.getCustom_fields().get(String.format(Locale.US, "temporadas_0_episodios_%d_titlee", j)).get(0);
-          episode.d = post.getCustom_fields().get(String.format(Locale.US, "temporadas_0_episodios_%d_slug", j)).get(0);
+          episode.name = post.getCustom_fields().get(String.format(Locale.US, "temporadas_0_episodios_%d_titlee", j)).get(0);
+          episode.link = post.getCustom_fields().get(String.format(Locale.US, "temporadas_0_episodios_%d_slug", j)).get(0);
           try {
             // A leading integer wins, so "3 - Pilot" gives 3. Otherwise "Episode" is stripped, so
             // "Episode 12" gives 12. Anything else, such as "Episode 5 Finale", fails to parse and
             // gives 0.
-            Scanner scanner = new Scanner(episode.a);
+            Scanner scanner = new Scanner(episode.name);
             if (scanner.hasNextInt()) {
-              episode.c = scanner.nextInt();
+              episode.number = scanner.nextInt();
             } else {
-              episode.c = Integer.parseInt(episode.a.replaceAll("Episode |Episode", "").trim());
+              episode.number = Integer.parseInt(episode.name.replaceAll("Episode |Episode", "").trim());
             }
           } catch (Exception ex) {
             ex.printStackTrace();
-            episode.c = 0;
+            episode.number = 0;
           }
-          movieEntry.r.add(episode);
+          movieEntry.episodes.add(episode);
         } else {
           break;
         }
       }
 
-      Log.e("DAPI", String.format(Locale.US, "tvshow episode count:%d", movieEntry.r.size()));
+      Log.e("DAPI", String.format(Locale.US, "tvshow episode count:%d", movieEntry.episodes.size()));
     }
 
-    // h and g are cleared unless all three hold: loggingEnabled is true, debugEnabled is false and
+    // poster and backdrop are cleared unless all three hold: loggingEnabled is true, debugEnabled is false and
     // the loaded config reports isEnabledVideo.
     if (!(PlaybackFlags.loggingEnabled && !PlaybackFlags.debugEnabled && SecurityChecker.loadParamsConfig().isEnabledVideo())) {
-      movieEntry.h = "";
-      movieEntry.g = "";
+      movieEntry.poster = "";
+      movieEntry.backdrop = "";
     }
     return movieEntry;
   }
 
   /**
-   * Posts from the TV-show endpoints always get type 1 and an empty m, and read air dates instead
+   * Posts from the TV-show endpoints always get type 1 and an empty country, and read air dates instead
    * of a release date.
    */
   public MovieEntry toMovieEntry(TVShowResult.PostsBean post) {
     MovieEntry movieEntry = new MovieEntry();
-    movieEntry.p = 1;
-    movieEntry.a = post.getTitle_plain();
-    movieEntry.f = post.getContent();
-    movieEntry.c = post.getSlug();
-    movieEntry.b = String.valueOf(post.getId());
-    movieEntry.d = post.getUrl();
-    movieEntry.q = post.getStatus();
-    movieEntry.m = "";
+    movieEntry.type = 1;
+    movieEntry.title = post.getTitle_plain();
+    movieEntry.description = post.getContent();
+    movieEntry.slug = post.getSlug();
+    movieEntry.id = String.valueOf(post.getId());
+    movieEntry.url = post.getUrl();
+    movieEntry.status = post.getStatus();
+    movieEntry.country = "";
 
     //trailer
     if (post.getCustom_fields().containsKey("youtube_id")) {
-      movieEntry.j = post.getCustom_fields().get("youtube_id").get(0);
+      movieEntry.trailer = post.getCustom_fields().get("youtube_id").get(0);
     }
 
     if (post.getCustom_fields().containsKey("first_air_date")) {
-      movieEntry.n = post.getCustom_fields().get("first_air_date").get(0);
+      movieEntry.releaseDate = post.getCustom_fields().get("first_air_date").get(0);
     }
     if (post.getCustom_fields().containsKey("last_air_date")) {
-      movieEntry.o = post.getCustom_fields().get("last_air_date").get(0);
+      movieEntry.lastAirDate = post.getCustom_fields().get("last_air_date").get(0);
     }
     if (post.getCustom_fields().containsKey("poster_url")) {
-      movieEntry.h = post.getCustom_fields().get("poster_url").get(0);
+      movieEntry.poster = post.getCustom_fields().get("poster_url").get(0);
     }
     if (post.getCustom_fields().containsKey("featureds_img")) {
-      movieEntry.g = post.getCustom_fields().get("featureds_img").get(0);
+      movieEntry.backdrop = post.getCustom_fields().get("featureds_img").get(0);
     }
 
     if (post.getCustom_fields().containsKey("serie_vote_average")) {
-      movieEntry.l = post.getCustom_fields().get("serie_vote_average").get(0);
+      movieEntry.rating = post.getCustom_fields().get("serie_vote_average").get(0);
     }
     if (post.getCustom_fields().containsKey("episode_run_time")) {
-      movieEntry.k = post.getCustom_fields().get("episode_run_time").get(0);
+      movieEntry.duration = post.getCustom_fields().get("episode_run_time").get(0);
     }
 
     //episodes
@@ -277,29 +277,29 @@ public class MovieApiClient implements MovieSource {
       // first gap.
       if (post.getCustom_fields().containsKey(String.format(Locale.US, "temporadas_0_episodios_%d_titlee", j))) {
         MovieEntry.Episode episode = new MovieEntry.Episode();
-        episode.a = post.getCustom_fields().get(String.format(Locale.US, "temporadas_0_episodios_%d_titlee", j)).get(0);
-        episode.d = post.getCustom_fields().get(String.format(Locale.US, "temporadas_0_episodios_%d_slug", j)).get(0);
+        episode.name = post.getCustom_fields().get(String.format(Locale.US, "temporadas_0_episodios_%d_titlee", j)).get(0);
+        episode.link = post.getCustom_fields().get(String.format(Locale.US, "temporadas_0_episodios_%d_slug", j)).get(0);
         try {
-          Scanner scanner = new Scanner(episode.a);
+          Scanner scanner = new Scanner(episode.name);
           if (scanner.hasNextInt()) {
-            episode.c = scanner.nextInt();
+            episode.number = scanner.nextInt();
           } else {
-            episode.c = Integer.parseInt(episode.a.replaceAll("Episode |Episode", "").trim());
+            episode.number = Integer.parseInt(episode.name.replaceAll("Episode |Episode", "").trim());
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          episode.c = 0;
+          episode.number = 0;
         }
-        movieEntry.r.add(episode);
+        movieEntry.episodes.add(episode);
       } else {
         break;
       }
     }
 
-    Log.e("DAPI", String.format(Locale.US, "tvshow episode count:%d", movieEntry.r.size()));
+    Log.e("DAPI", String.format(Locale.US, "tvshow episode count:%d", movieEntry.episodes.size()));
     if (!(PlaybackFlags.loggingEnabled && !PlaybackFlags.debugEnabled && SecurityChecker.loadParamsConfig().isEnabledVideo())) {
-      movieEntry.h = "";
-      movieEntry.g = "";
+      movieEntry.poster = "";
+      movieEntry.backdrop = "";
     }
     return movieEntry;
   }
@@ -493,8 +493,8 @@ public class MovieApiClient implements MovieSource {
     try {
 
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
-      builder.b(30L, TimeUnit.SECONDS);
-      builder.c(30L, TimeUnit.SECONDS);
+      builder.connectTimeout(30L, TimeUnit.SECONDS);
+      builder.readTimeout(30L, TimeUnit.SECONDS);
       OkHttpClient client = builder.build();
       Request request = new Request.Builder().url(url).build();
       Call call = client.newCall(request);

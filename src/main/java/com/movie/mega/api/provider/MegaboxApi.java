@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.movie.mega.AesUtil;
 import com.movie.mega.AppConfig;
 import com.movie.mega.api.MovieSource;
 import com.movie.mega.api.model.MovieEntry;
@@ -27,11 +26,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-public class CatalogApi implements MovieSource {
+public class MegaboxApi implements MovieSource {
 
     private Map<String, String> genreCodes = new HashMap<String, String>();
 
-    public CatalogApi() {
+    public MegaboxApi() {
         genreCodes.put("-1", "-1");
         genreCodes.put("action", "001");
         genreCodes.put("animation", "002");
@@ -95,7 +94,7 @@ public class CatalogApi implements MovieSource {
         List<MovieEntry> result = new ArrayList<MovieEntry>();
 
         String response = httpPost(path);
-        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+        response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();
 
         MegaboxCategoriesResult категории = new Gson().fromJson(response,
                 MegaboxCategoriesResult.class);
@@ -103,10 +102,10 @@ public class CatalogApi implements MovieSource {
             for (int j = 0; j < категории.getCategories().size(); ++j) {
                 MovieEntry item = new MovieEntry();
                 item.title = категории.getCategories().get(j).getCatalog_name();
-                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.poster = категории.getCategories().get(j).getCatalog_icon();
                 item.id = категории.getCategories().get(j).getCatalog_id();
                 if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
-                    item.iconUrl = "";
+                    item.poster = "";
                     item.videoUrl  = "";
 
                 }
@@ -129,13 +128,13 @@ public class CatalogApi implements MovieSource {
         result.status = moviedetails.getContent().get(0).getStatus();
         result.genres = moviedetails.getContent().get(0).getGenres();
         result.description = moviedetails.getContent().get(0).getDescrip();
-        result.iconUrl = moviedetails.getContent().get(0).getIcon();
+        result.poster = moviedetails.getContent().get(0).getIcon();
 
         //more than one video means a series
         if (moviedetails.getListvideos().size() > 1) {
-            result.series = 1;
+            result.type = 1;
         }else {
-            result.series = 0;
+            result.type = 0;
         }
 
         for (int x = 0; x < moviedetails.getListvideos().size(); x++) {
@@ -174,7 +173,7 @@ public class CatalogApi implements MovieSource {
         }
 
         if (( !PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
-            result.iconUrl = "";
+            result.poster = "";
             result.videoUrl = "";
 
         }
@@ -200,7 +199,7 @@ public class CatalogApi implements MovieSource {
         String response = "";
 
         response = httpPost(path);
-        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+        response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();
         com.movie.mega.api.model.megabox.MegaboxMovieResult moviedetails = new Gson().fromJson(response,
                 MegaboxMovieResult.class);
 
@@ -232,7 +231,7 @@ public class CatalogApi implements MovieSource {
         String response = "";
 
         response = httpPost(path);
-        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+        response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();
 
 
         MegaboxCategoriesResult категории = new Gson().fromJson(response,
@@ -241,10 +240,10 @@ public class CatalogApi implements MovieSource {
             for (int j = 0; j < категории.getCategories().size(); ++j) {
                 MovieEntry item = new MovieEntry();
                 item.title = категории.getCategories().get(j).getCatalog_name();
-                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.poster = категории.getCategories().get(j).getCatalog_icon();
                 item.id = категории.getCategories().get(j).getCatalog_id();
                 if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
-                    item.iconUrl = "";
+                    item.poster = "";
                     item.videoUrl  = "";
 
                 }
@@ -266,7 +265,7 @@ public class CatalogApi implements MovieSource {
         String response = "";
 
         response = httpPost(path);
-        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+        response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();
 
 
         MegaboxCategoriesResult категории = new Gson().fromJson(response,
@@ -275,10 +274,10 @@ public class CatalogApi implements MovieSource {
             for (int j = 0; j < категории.getCategories().size(); ++j) {
                 MovieEntry item = new MovieEntry();
                 item.title = категории.getCategories().get(j).getCatalog_name();
-                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.poster = категории.getCategories().get(j).getCatalog_icon();
                 item.id = категории.getCategories().get(j).getCatalog_id();
                 if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
-                    item.iconUrl = "";
+                    item.poster = "";
                     item.videoUrl  = "";
 
                 }
@@ -301,7 +300,7 @@ public class CatalogApi implements MovieSource {
         String response = "";
 
         response = httpPost(path);
-        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+        response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();
 
 
         MegaboxCategoriesResult категории = new Gson().fromJson(response,
@@ -310,10 +309,10 @@ public class CatalogApi implements MovieSource {
             for (int j = 0; j < категории.getCategories().size(); ++j) {
                 MovieEntry item = new MovieEntry();
                 item.title = категории.getCategories().get(j).getCatalog_name();
-                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.poster = категории.getCategories().get(j).getCatalog_icon();
                 item.id = категории.getCategories().get(j).getCatalog_id();
                 if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
-                    item.iconUrl = "";
+                    item.poster = "";
                     item.videoUrl  = "";
 
                 }
@@ -335,7 +334,7 @@ public class CatalogApi implements MovieSource {
         String response = "";
 
         response = httpPost(path);
-        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+        response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();
 
 
         MegaboxCategoriesResult категории = new Gson().fromJson(response,
@@ -344,10 +343,10 @@ public class CatalogApi implements MovieSource {
             for (int j = 0; j < категории.getCategories().size(); ++j) {
                 MovieEntry item = new MovieEntry();
                 item.title = категории.getCategories().get(j).getCatalog_name();
-                item.iconUrl = категории.getCategories().get(j).getCatalog_icon();
+                item.poster = категории.getCategories().get(j).getCatalog_icon();
                 item.id = категории.getCategories().get(j).getCatalog_id();
                 if ((!PlaybackFlags.loggingEnabled || PlaybackFlags.debugEnabled || !SecurityChecker.loadParamsConfig().isEnabledVideo())) {
-                    item.iconUrl = "";
+                    item.poster = "";
                     item.videoUrl  = "";
 
                 }
@@ -368,7 +367,7 @@ public class CatalogApi implements MovieSource {
             return null;
         }
             //выделяем у нас урл до строки параметров
-        String[] parts = org.apache.a.a.b.a(requestUrl, "?");
+        String[] parts = org.apache.commons.lang3.StringUtils.split(requestUrl, "?");
         new StringBuilder("url == ").append(parts[0]);
         new StringBuilder("params == ").append(parts[1]);
 
@@ -457,12 +456,12 @@ public class CatalogApi implements MovieSource {
         String path = "http://catalog.example/api/android_api_105_n/index2.php?select=stream&id=" + slut[1] + "&cataid" + slut[0] + "&" + buildAuthQuery();
         String response = "";
         response = httpPost(path);
-        response = AesUtil.decryptAes(response, AppConfig.aesKey);
+        response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();
         MegaboxMediaResult video = new Gson().fromJson(response,
                 MegaboxMediaResult.class);
 
         if ((video != null) && (video.getVideos() != null) && (video.getVideos().size() > 0)) {
-            String base64= AesUtil.decryptAes(video.getVideos().get(0).getFilm_link(), AppConfig.aesIv);
+            String base64= DecryptResult.decrypt(AppConfig.aesIv, video.getVideos().get(0).getFilm_link()).getPlainText();
             if ((base64 != null) && (base64.length() > 20)){
 
                 String[] links = splitLinks(base64);

@@ -1,0 +1,7 @@
+package com.google.android.ads.nativetemplates;
+
+/**
+ * Style options of the native ad templates.
+ */
+public class NativeAdStyle {
+}

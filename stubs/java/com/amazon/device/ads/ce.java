@@ -1,0 +1,36 @@
+// Stand-in for the Amazon Mobile Ads SDK (ce: interstitial ad). It never fills an ad by itself.
+package com.amazon.device.ads;
+
+import android.content.Context;
+
+public class ce implements d {
+    private static boolean readyForTest;
+    /** How many times a ready interstitial was shown. */
+    public static int shownCount;
+
+    public ce(Context context) {
+    }
+
+    /** Sets the listener; the stand-in never calls it. */
+    public void a(m listener) {
+    }
+
+    /** Requests an ad; the request never completes. */
+    public void b() {
+    }
+
+    /** Whether an ad is ready: false unless a test made it ready. */
+    public boolean g() {
+        return readyForTest;
+    }
+
+    /** Shows the ready ad: only records the show. */
+    public void i() {
+        if (readyForTest) shownCount++;
+    }
+
+    /** Test hook: makes every interstitial report ready (or not). The app never calls this. */
+    public static void setReadyForTest(boolean ready) {
+        readyForTest = ready;
+    }
+}

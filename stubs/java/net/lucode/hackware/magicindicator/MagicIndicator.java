@@ -1,0 +1,74 @@
+// Stand-in for the MagicIndicator library (net.lucode.hackware.magicindicator), which no package
+// registry serves: a small working tab indicator. It has nothing to do with ads and never fills an ad.
+package net.lucode.hackware.magicindicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Tracks the selected page and the scroll position, and draws a bar under the current tab. */
+public class MagicIndicator extends FrameLayout {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int tabCount = 1;
+    private int selectedPosition;
+    private int scrollPosition;
+    private float scrollOffset;
+    private int scrollState;
+
+    public MagicIndicator(Context context) {
+        this(context, null);
+    }
+
+    public MagicIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        paint.setColor(Color.WHITE);
+    }
+
+    /** Page selected. */
+    public void a(int position) {
+        selectedPosition = position;
+        invalidate();
+    }
+
+    /** Page scroll state changed (0 idle, 1 dragging, 2 settling). */
+    public void b(int state) {
+        scrollState = state;
+    }
+
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        scrollPosition = position;
+        scrollOffset = positionOffset;
+        invalidate();
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    /** Scrolled position plus its offset, e.g. 1.5 halfway between tabs 1 and 2. */
+    public float getScrollPosition() {
+        return scrollPosition + scrollOffset;
+    }
+
+    public int getScrollState() {
+        return scrollState;
+    }
+
+    public void setTabCount(int count) {
+        tabCount = Math.max(1, count);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float tabWidth = getWidth() / (float) tabCount;
+        float left = getScrollPosition() * tabWidth;
+        float barHeight = 3 * getResources().getDisplayMetrics().density;
+        canvas.drawRect(left, getHeight() - barHeight, left + tabWidth, getHeight(), paint);
+    }
+}
