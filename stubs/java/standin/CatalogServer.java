@@ -1,5 +1,5 @@
 // Local stand-in of the encrypted catalogue API server (http://catalog.example/api/android_api_105_n/index2.php,
-// used by CatalogApi); reached through the JVM's http.proxyHost/http.proxyPort. Also serves small HLS streams.
+// used by MegaboxApi); reached through the JVM's http.proxyHost/http.proxyPort. Also serves small HLS streams.
 package standin;
 
 import com.google.gson.*;
@@ -123,7 +123,8 @@ public class CatalogServer {
       return MovieApiServer.obj("success", t != null ? 1 : 0, "content", content, "listvideos", list);
     } else if (sel.equals("stream")) {
       JsonArray vs = new JsonArray();
-      if (film(id) != null) vs.add(MovieApiServer.obj("film_link", links(id)));
+      JsonObject t = film(id);
+      if (t != null && t.get("id").getAsString().equals(f.get("cataid"))) vs.add(MovieApiServer.obj("film_link", links(id)));
       return MovieApiServer.obj("success", vs.size(), "videos", vs);
     }
     return MovieApiServer.obj("success", 0, "message", "unknown select");

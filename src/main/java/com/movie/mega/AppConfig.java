@@ -1,7 +1,7 @@
 package com.movie.mega;
 
 /**
- * Request settings that CatalogApi sends with every call, and the AES keys its answers and film
+ * Request settings that MegaboxApi sends with every call, and the AES keys its answers and film
  * links are encrypted with (16 characters each, as DecryptResult accepts).
  */
 public class AppConfig {

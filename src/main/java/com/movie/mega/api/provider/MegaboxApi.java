@@ -453,7 +453,7 @@ public class MegaboxApi implements MovieSource {
     @Override
     public String getStreamUrl(String episodes) {
         String[] slut = episodes.split("&&");
-        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=stream&id=" + slut[1] + "&cataid" + slut[0] + "&" + buildAuthQuery();
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=stream&id=" + slut[1] + "&cataid=" + slut[0] + "&" + buildAuthQuery();
         String response = "";
         response = httpPost(path);
         response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();

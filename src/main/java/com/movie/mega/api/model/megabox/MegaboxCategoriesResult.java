@@ -3,7 +3,7 @@ package com.movie.mega.api.model.megabox;
 import java.util.List;
 
 /**
- * A catalogue page of CatalogApi: success flag and the listed titles.
+ * A catalogue page of MegaboxApi: success flag and the listed titles.
  */
 public class MegaboxCategoriesResult {
     private int success;

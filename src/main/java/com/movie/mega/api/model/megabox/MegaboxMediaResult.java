@@ -3,7 +3,7 @@ package com.movie.mega.api.model.megabox;
 import java.util.List;
 
 /**
- * CatalogApi's stream answer: the videos whose film_link is itself encrypted.
+ * MegaboxApi's stream answer: the videos whose film_link is itself encrypted.
  */
 public class MegaboxMediaResult {
     private List<VideosBean> videos;

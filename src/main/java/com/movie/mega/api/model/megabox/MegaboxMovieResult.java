@@ -3,7 +3,7 @@ package com.movie.mega.api.model.megabox;
 import java.util.List;
 
 /**
- * CatalogApi's detail answer: the title's content and its list of videos.
+ * MegaboxApi's detail answer: the title's content and its list of videos.
  */
 public class MegaboxMovieResult {
     private List<ContentBean> content;
