@@ -25,12 +25,13 @@ public class MovieSourceRegistryTest {
         MovieSourceRegistry.applyDomains(SecurityChecker.loadParamsConfig().getDomains());
     }
 
+    /** The first usable priority wins; with none usable the registry falls back to index 1 (MegaboxApi). */
     @Test
-    public void firstUsablePriorityIsActive() {
-        MovieSourceRegistry.setPriorities(Arrays.asList(5, 1, 0));
-        assertSame(MegaboxApi.class, MovieSourceRegistry.getActiveSource().getClass());
-        MovieSourceRegistry.setPriorities(Arrays.asList(0, 1));
+    public void noUsablePriorityFallsBackToIndexOne() {
+        MovieSourceRegistry.setPriorities(Arrays.asList(7, 0));
         assertSame(MovieApiClient.class, MovieSourceRegistry.getActiveSource().getClass());
+        MovieSourceRegistry.setPriorities(Arrays.asList(5, 9));
+        assertSame(MegaboxApi.class, MovieSourceRegistry.getActiveSource().getClass());
     }
 
     /** Base URLs go to the sources by position (empty ones change nothing); every source gets all domains. */
