@@ -340,8 +340,8 @@ public class MovieApiClient implements MovieSource {
     Gson gson = new Gson();
     MovieResult entry = gson.fromJson(jsonData, MovieResult.class);
 
-    // Returns null when the response carries no single post.
-    if (entry.getPost() != null) {
+    // Returns null when there is no response or it carries no single post.
+    if (entry != null && entry.getPost() != null) {
       return toMovieEntry(entry.getPost());
     }
 
