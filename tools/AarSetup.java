@@ -26,6 +26,7 @@ public class AarSetup {
             Path res = aarRes.resolve(name);
             // The old support libraries are needed for their classes only; their res clash with AndroidX.
             boolean classesOnly = aar.replace('\\', '/').contains("/com/android/support/");
+            String pkg = null;
             try (ZipFile zip = new ZipFile(aar)) {
                 for (ZipEntry e : Collections.list(zip.entries())) {
                     String n = e.getName();
@@ -39,11 +40,15 @@ public class AarSetup {
                         Files.write(out, data);
                     } else if (n.equals("AndroidManifest.xml")) {
                         Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(zip.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
-                        if (m.find() && Files.isDirectory(res.resolve("res"))) packages.add(m.group(1));
+                        if (m.find()) pkg = m.group(1);
                     }
                 }
             }
-            if (Files.isDirectory(res.resolve("res"))) resDirs.add(res.resolve("res").toString());
+            // Checked after the whole AAR is read: its manifest comes before its res/ entries.
+            if (Files.isDirectory(res.resolve("res"))) {
+                resDirs.add(res.resolve("res").toString());
+                if (pkg != null) packages.add(pkg);
+            }
         }
         Path gen = target.resolve("generated-sources/r");
         Files.createDirectories(gen);
