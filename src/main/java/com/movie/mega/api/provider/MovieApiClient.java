@@ -365,7 +365,7 @@ public class MovieApiClient implements MovieSource {
     Gson gson = new Gson();
     MovieResult entry = gson.fromJson(jsonData, MovieResult.class);
 
-    if (entry.getPost() != null) {
+    if (entry != null && entry.getPost() != null) {
       return toMovieEntry(entry.getPost());
     }
 
