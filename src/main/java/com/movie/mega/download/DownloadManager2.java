@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadTaskListener;
 import com.arialyy.aria.core.download.m3u8.M3U8VodOption;
 import com.arialyy.aria.core.processor.IVodTsUrlConverter;
 import com.arialyy.aria.core.task.DownloadTask;
@@ -24,7 +25,7 @@ import java.util.Locale;
  * Wraps Aria m3u8 downloads and keeps a parallel task list in the default SharedPreferences under
  * "download_pref_config".
  */
-public class DownloadManager2 {
+public class DownloadManager2 implements DownloadTaskListener {
 
     public static DownloadManager2 instance;
     Context context;
@@ -149,6 +150,8 @@ public class DownloadManager2 {
         this.setMaxSpeed2(this.config.getMaxSpeed());
         this.setMaxQueue(this.config.getMaxQueue());
         this.setMaxThread(this.config.getMaxThread());
+        // Aria's scheduler then calls the listener methods below for every download task.
+        Aria.download(this).register();
 
     }
     public List<DownloadPref.Task> getTaskList(){
@@ -249,6 +252,18 @@ public class DownloadManager2 {
             listener.OnChanged(config.getTaskList());
         }
     }
+    @Override public void onWait(DownloadTask task) { onTaskUpdate(task); }
+    @Override public void onPre(DownloadTask task) { onTaskUpdate(task); }
+    @Override public void onTaskPre(DownloadTask task) { onTaskUpdate(task); }
+    @Override public void onTaskResume(DownloadTask task) { onTaskUpdate(task); }
+    @Override public void onTaskStart(DownloadTask task) { onTaskUpdate(task); }
+    @Override public void onTaskStop(DownloadTask task) { onTaskUpdate(task); }
+    @Override public void onTaskCancel(DownloadTask task) { onTaskUpdate(task); }
+    @Override public void onTaskFail(DownloadTask task, Exception e) { onTaskUpdate(task); }
+    @Override public void onTaskComplete(DownloadTask task) { onTaskUpdate(task); }
+    @Override public void onTaskRunning(DownloadTask task) { onTaskUpdate(task); }
+    @Override public void onNoSupportBreakPoint(DownloadTask task) { onTaskUpdate(task); }
+
     public void setMaxSpeed2(int nSpeed){
         config.setMaxSpeed(nSpeed);
         Aria.get(context).getDownloadConfig().setMaxSpeed(nSpeed);
