@@ -11,14 +11,11 @@ import com.google.android.material.appbar.AppBarLayout;
  * shown below the bar.
  */
 public class HeaderBehavior extends AppBarLayout.Behavior {
-    private View detailsView;
-
     public HeaderBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDetailsView(View detailsView) {
-        this.detailsView = detailsView;
         detailsView.setVisibility(View.VISIBLE);
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,5 +82,22 @@ public class MovieApiClientTest {
             client.setDomains(domains);
         }
         assertNull(client.resolveUrl("http://127.0.0.1:9/closed"));
+    }
+
+    /** Subtitle ids shared by servers are fetched once; one failing id discards the whole list. */
+    @Test
+    public void subtitlesAreDeduplicatedAndAllOrNothing() throws Exception {
+        String host = "http://127.0.0.1:" + server.port();
+        MovieEntry movie = client.getMovie("101");
+
+        List<String> found = new ArrayList<>();
+        for (MovieEntry.Subtitle subtitle : client.getSubtitles(movie)) {
+            found.add(subtitle.label + " " + subtitle.url);
+        }
+        assertEquals(List.of("English " + host + "/subs/s101en.vtt", "Spanish " + host + "/subs/s101es.vtt",
+                "French " + host + "/subs/s101fr.vtt"), found);
+
+        movie.servers.get(1).link += "&sub=s999xx";
+        assertNull(client.getSubtitles(movie));
     }
 }
