@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.movie.mega.R;
+import com.movie.mega.TestSupport;
 import com.movie.mega.api.MovieSourceRegistry;
 import com.movie.mega.api.model.MovieEntry;
 import com.movie.mega.prefs.PlaybackFlags;
@@ -43,8 +44,7 @@ public class MegaboxJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        if (catalog == null) catalog = new CatalogServer().start(0);
-        catalog.useAsProxy();
+        catalog = TestSupport.useCatalogServer();
         PlaybackFlags.debugEnabled = false;
         MovieSourceRegistry.setPriorities(Arrays.asList(1));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.movie.mega.TestSupport;
 import com.movie.mega.activity.MainActivity;
 import com.movie.mega.api.model.MovieEntry;
 import com.movie.mega.api.model.megabox.MegaboxMovieResult;
@@ -27,13 +28,11 @@ import standin.CatalogServer;
 /** MegaboxApi's rules: episode numbers, stream links, genre codes, empty lists, the content switches. */
 @RunWith(RobolectricTestRunner.class)
 public class MegaboxApiTest {
-    static CatalogServer catalog;
     final MegaboxApi api = new MegaboxApi();
 
     @Before
     public void setUp() throws Exception {
-        if (catalog == null) catalog = new CatalogServer().start(0);
-        catalog.useAsProxy();
+        TestSupport.useCatalogServer();
         PlaybackFlags.debugEnabled = false;
         Field config = SecurityChecker.class.getDeclaredField("config");
         config.setAccessible(true);
