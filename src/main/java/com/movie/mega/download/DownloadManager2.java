@@ -103,6 +103,7 @@ public class DownloadManager2 implements DownloadTaskListener {
                 task.setPoster(poster);
                 task.setTaskName(TaskName);
                 task.setUrl(Url);
+                task.setCaptions(source);
                 task.setLid(taskId);
                 task.status=0;
                 config.getTaskList().add(task);

@@ -47,7 +47,7 @@ public class DetailsPlayTest {
     }
 
     /** Waits for the play dialog, returns its subtitle choices after choosing position, and presses Play. */
-    static List<String> choose(int position, Runnable play) throws Exception {
+    public static List<String> choose(int position, Runnable play) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Spinner spinner = dialog.findViewById(R.id.spinner_subtitle);
         List<String> items = new ArrayList<>();
@@ -61,11 +61,11 @@ public class DetailsPlayTest {
         return items;
     }
 
-    static void awaitDialog() throws Exception {
+    public static void awaitDialog() throws Exception {
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
-    static Runnable positive() {
+    public static Runnable positive() {
         return () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

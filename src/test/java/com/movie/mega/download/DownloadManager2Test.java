@@ -3,12 +3,13 @@ package com.movie.mega.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DTaskWrapper;
@@ -19,6 +20,8 @@ import com.movie.mega.App;
 import com.movie.mega.R;
 import com.movie.mega.TestSupport;
 import com.movie.mega.activity.DetailsMovieActivity;
+import com.movie.mega.activity.DetailsPlayTest;
+import com.movie.mega.activity.DownloadsActivity;
 import com.movie.mega.api.MovieSourceRegistry;
 
 import org.junit.Before;
@@ -27,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,15 +58,18 @@ public class DownloadManager2Test {
                 .putString("CheckIn_Config_2dsa", "{\"cumulatePoints\":" + points + "}").commit();
     }
 
-    /** Download: details → subtitle dialog → Download; Aria fetches the playlist and its 3 segments, 5 points paid. */
+    /**
+     * Download: details → subtitle dialog (French) → Download; Aria fetches the playlist and its 3 segments, 5 points
+     * paid; the finished row of the downloads list plays the file with the chosen subtitle.
+     */
     @Test
     public void downloadFromDetails() throws Exception {
         givePoints(app, 7);
         DetailsMovieActivity activity = Robolectric.buildActivity(DetailsMovieActivity.class,
                 new Intent(app, DetailsMovieActivity.class).putExtra("MovieEntry", MovieSourceRegistry.getMovie("101"))).setup().get();
         activity.findViewById(R.id.download).performClick();
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DetailsPlayTest.awaitDialog();
+        DetailsPlayTest.choose(3, DetailsPlayTest.positive());
         DownloadManager2 manager = DownloadManager2.getInstance(app);
         TestSupport.idleUntil(() -> manager.getTaskList().size() == 1 && manager.getTaskList().get(0).getStatus() == 4);
 
@@ -74,6 +79,17 @@ public class DownloadManager2Test {
         assertEquals("Iron Harbor", saved.getTaskName());
         assertEquals(100, saved.getProgress());
         assertEquals(3 * 376, new File(saved.getPath()).length());
+        String subtitle = "http://127.0.0.1:" + TestSupport.useMovieServer().port() + "/subs/s101fr.vtt";
+        assertEquals(subtitle, saved.getCaptions());
+
+        DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.download_item_aux).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals("file://" + saved.getPath(), play.getStringExtra("link"));
+        assertEquals(subtitle, play.getStringExtra("subtitle"));
     }
 
     @Test
