@@ -121,8 +121,8 @@ public class MovieApiServer {
     for (int i = 0; i < pl.size(); i++) {
       JsonObject o = pl.get(i).getAsJsonObject();
       for (String k : new String[] {"name", "quality", "type", "embed"}) cf(cf, "player_" + i + "_" + k + "_player", o.get(k).getAsString());
-      Matcher m = Pattern.compile("[?&]id=([^&]+)").matcher(o.get("embed").getAsString());
-      if (m.find()) videos.add(m.group(1));
+      Matcher m = Pattern.compile("[?&]id=([^&]+)|/file/d/([^/?#]+)").matcher(o.get("embed").getAsString());
+      if (m.find()) videos.add(m.group(1) != null ? m.group(1) : m.group(2));
     }
     JsonArray eps = type.equals("tvshows") ? r.getAsJsonArray("episodes") : new JsonArray();
     for (int i = 0; i < eps.size(); i++) {

@@ -133,7 +133,7 @@ public class TabbedDetailsTest {
         awaitDialog();
 
         choose(0, positive());
-        assertEquals(host + "/hls/v105a.m3u8", player(activity).getStringExtra("link"));
+        assertEquals(host + "/hls/v105d.m3u8", player(activity).getStringExtra("link"));
     }
 
     /** Episodes whose server link is short or missing are refused with "No have stream.". */
