@@ -3,13 +3,14 @@
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Tracks the selected page and the scroll position, and draws a bar under the current tab. */
+/** Tracks the selected page and the scroll position, and draws a bar in the theme's accent under the current tab. */
 public class MagicIndicator extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int tabCount = 1;
@@ -25,7 +26,9 @@ public class MagicIndicator extends FrameLayout {
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        paint.setColor(Color.WHITE);
+        TypedArray theme = context.obtainStyledAttributes(new int[] {android.R.attr.colorAccent});
+        paint.setColor(theme.getColor(0, Color.BLACK)); // the app's accent, seen on a light tab row
+        theme.recycle();
     }
 
     /** Page selected. */
