@@ -32,8 +32,9 @@ import java.util.List;
  * Main screen: Movies, TV Shows and Favourites tabs, genre choice, search and downloads.
  */
 public class MainActivity extends AppCompatActivity {
-    private static final String[] GENRES = {"-1", "action", "adventure", "animation", "comedy", "crime",
-            "drama", "family", "fantasy", "horror", "romance", "sci-fi", "thriller"};
+    private static final String[] GENRES = {"-1", "action", "animation", "comedy", "documentary", "family",
+            "horror", "musical", "romance", "sport", "war", "adventure", "biography", "crime", "drama", "fantasy",
+            "history", "music", "mystery", "sci-fi", "thriller", "western", "short"};
 
     public CheckInDialog checkinDialog;
     private final IndicatorCoordinator indicatorCoordinator = new IndicatorCoordinator();

@@ -138,7 +138,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.genre_button).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(null, 4, 4);
+        list.performItemClick(null, 3, 3);
         assertEquals(List.of("Paper Moons", "Sunday Cooks"), titles(0, 2));
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertEquals(List.of("Laugh Track"), titles(1, 1));

@@ -92,7 +92,7 @@ public class MegaboxJobsTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.genre_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4); // comedy
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3); // comedy
         assertEquals(Arrays.asList("Lucky Stripes"), titles(grid(a, "movie"), "Lucky Stripes"));
         a.findViewById(R.id.tab_tv_shows).performClick();
         assertEquals(Arrays.asList("Office Hours"), titles(grid(a, "tvshow"), "Office Hours"));

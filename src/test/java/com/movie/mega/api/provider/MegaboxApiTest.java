@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import standin.CatalogServer;
@@ -78,11 +80,14 @@ public class MegaboxApiTest {
                 (String[]) call(api, "splitLinks", String.class, "720#http://h/a-720.m3u8#480#http://h/a-480.m3u8"));
     }
 
-    /** Every genre the main screen offers has a catalogue code. */
+    /** The main screen offers every genre that has a catalogue code, and only those. */
     @Test
     public void genreSlugsMapToCatalogueCodes() throws Exception {
         Map<?, ?> codes = (Map<?, ?>) get(MegaboxApi.class, api, "genreCodes");
-        for (String g : (String[]) get(MainActivity.class, null, "GENRES"))
+        String[] offered = (String[]) get(MainActivity.class, null, "GENRES");
+        assertEquals(codes.size(), offered.length);
+        assertEquals(codes.keySet(), new HashSet<>(Arrays.asList(offered)));
+        for (String g : offered)
             assertTrue(g, String.valueOf(codes.get(g)).matches("-1|0\\d\\d"));
         assertEquals("020", codes.get("sci-fi"));
     }
