@@ -48,7 +48,8 @@ public class DownloadAdapterTest {
         checkIn.set(null, null);
     }
 
-    private static View row(RecyclerView list) {
+    /** The first row of the laid-out downloads list, or null when it is empty. */
+    public static View row(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.getChildCount() == 0 ? null : list.getChildAt(0);

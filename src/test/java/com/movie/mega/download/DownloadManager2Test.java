@@ -22,6 +22,7 @@ import com.movie.mega.TestSupport;
 import com.movie.mega.activity.DetailsMovieActivity;
 import com.movie.mega.activity.DetailsPlayTest;
 import com.movie.mega.activity.DownloadsActivity;
+import com.movie.mega.adapter.DownloadAdapterTest;
 import com.movie.mega.api.MovieSourceRegistry;
 
 import org.junit.Before;
@@ -84,9 +85,7 @@ public class DownloadManager2Test {
 
         DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
         RecyclerView list = (RecyclerView) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.download_item_aux).performClick();
+        DownloadAdapterTest.row(list).findViewById(R.id.download_item_aux).performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals("file://" + saved.getPath(), play.getStringExtra("link"));
         assertEquals(subtitle, play.getStringExtra("subtitle"));
