@@ -1,5 +1,5 @@
 // Local stand-in of the movie JSON API server (WordPress JSON API "get_video_list", read by MovieApiClient)
-// and of its video host (ip2long.php, get-max.php, subtitle host, HLS playlists; segments also over https:443).
+// and of its video host (ip2long.php, get-max.php, subtitle host, HLS playlists and segments).
 package standin;
 
 import com.google.gson.*;
@@ -17,14 +17,10 @@ import java.util.regex.*;
 import javax.crypto.Cipher;
 import javax.crypto.spec.*;
 import javax.imageio.ImageIO;
-import javax.net.ssl.*;
 
 public class MovieApiServer {
   public static final String DATA = "stubs/data/movies.json", PARAMS = "src/main/res/raw/params_config.json";
-  static final Path TLS = Paths.get("target/standin-tls").toAbsolutePath();
-  static final String PW = "changeit";
   private HttpServer http;
-  private HttpsServer https;
   private ExecutorService pool;
   private String host;
   private final List<JsonObject[]> posts = new ArrayList<>(); // {post json, data entry}
@@ -36,7 +32,7 @@ public class MovieApiServer {
     System.out.println(s.baseUrl() + "\n" + s.ipLookupUrl() + "\n" + s.maxUrlFormat() + "\n" + s.subtitleUrl());
   }
 
-  /** Starts on 127.0.0.1:port (0 = ephemeral) and tries https on 127.0.0.1:443 for /hls/. */
+  /** Starts on 127.0.0.1:port (0 = ephemeral). */
   public MovieApiServer start(int port) throws IOException {
     pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin-movie"); t.setDaemon(true); return t; });
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -45,22 +41,11 @@ public class MovieApiServer {
     http.createContext("/", this::handle);
     http.setExecutor(pool);
     http.start();
-    try {
-      https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-      https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-      https.createContext("/hls/", this::handle);
-      https.setExecutor(pool);
-      https.start();
-    } catch (Exception e) {
-      https = null;
-      System.err.println("MovieApiServer: https on 127.0.0.1:443 not started: " + e);
-    }
     return this;
   }
 
   public int port() { return http.getAddress().getPort(); }
-  public boolean httpsRunning() { return https != null; }
-  public void stop() { http.stop(0); if (https != null) https.stop(0); pool.shutdownNow(); }
+  public void stop() { http.stop(0); pool.shutdownNow(); }
   public String baseUrl() { return "http://" + host + "/movie/v1/get_video_list"; }
   public String ipLookupUrl() { return "http://" + host + "/ip2long.php"; }
   public String maxUrlFormat() { return "http://" + host + "/get-max.php?id=%s&key=%s"; }
@@ -199,7 +184,7 @@ public class MovieApiServer {
     }
   }
 
-  /** Serves /hls/ID.m3u8 (3 segments, root-relative), /hls/ID/I.ts and /img/NAME.png; false if p is none of them. */
+  /** Serves /hls/ID.m3u8 (3 segments, relative to the playlist), /hls/ID/I.ts and /img/NAME.png; false if p is none of them. */
   static boolean served(HttpExchange ex, String p, Predicate<String> known) throws IOException {
     Matcher m = Pattern.compile("/hls/([^/]+)\\.m3u8|/hls/([^/]+)/([0-2])\\.ts|/img/([^/]+)\\.png").matcher(p);
     if (!m.matches()) return false;
@@ -211,7 +196,7 @@ public class MovieApiServer {
       send(ex, 200, "image/png", o.toByteArray());
     } else if (m.group(1) != null && known.test(m.group(1))) {
       StringBuilder s = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
-      for (int i = 0; i < 3; i++) s.append("#EXTINF:4.000,\n/hls/").append(m.group(1)).append('/').append(i).append(".ts\n");
+      for (int i = 0; i < 3; i++) s.append("#EXTINF:4.000,\n").append(m.group(1)).append('/').append(i).append(".ts\n");
       send(ex, 200, "application/vnd.apple.mpegurl", s.append("#EXT-X-ENDLIST\n").toString());
     } else if (m.group(2) != null && known.test(m.group(2))) {
       byte[] b = new byte[376], h = {0x47, 0x1f, -1, 0x10}; // two MPEG-TS null packets, payload from id and index
@@ -242,47 +227,4 @@ public class MovieApiServer {
   }
 
   static String read(String path) throws IOException { return new String(Files.readAllBytes(Paths.get(path)), UTF_8); }
-
-  /** Path of the PKCS12 truststore (password "changeit") trusting the https server's certificate; generated once. */
-  public static synchronized String trustStorePath() {
-    Path ts = TLS.resolve("truststore.p12");
-    if (!Files.exists(ts)) {
-      try {
-        Files.createDirectories(TLS.getParent());
-        Path tmp = Files.createTempDirectory(TLS.getParent(), "standin-tls"), ks = tmp.resolve("keystore.p12"), crt = tmp.resolve("standin.crt");
-        keytool("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1",
-            "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-keystore", ks + "", "-storetype", "PKCS12", "-storepass", PW, "-keypass", PW);
-        keytool("-exportcert", "-rfc", "-alias", "standin", "-keystore", ks + "", "-storepass", PW, "-file", crt + "");
-        keytool("-importcert", "-noprompt", "-alias", "standin", "-file", crt + "", "-keystore", tmp.resolve("truststore.p12") + "", "-storetype", "PKCS12", "-storepass", PW);
-        try { Files.move(tmp, TLS, StandardCopyOption.ATOMIC_MOVE); } catch (IOException e) { if (!Files.exists(ts)) throw e; } // lost a race: keep the winner's
-      } catch (IOException | InterruptedException e) { throw new IllegalStateException("standin TLS setup failed", e); }
-    }
-    return ts.toString();
-  }
-
-  /** Points javax.net.ssl.trustStore* at trustStorePath(); call before the JVM's first TLS use. */
-  public static void useTrustStore() {
-    System.setProperty("javax.net.ssl.trustStore", trustStorePath());
-    System.setProperty("javax.net.ssl.trustStorePassword", PW);
-    System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-  }
-
-  private static void keytool(String... args) throws IOException, InterruptedException {
-    List<String> cmd = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString()));
-    cmd.addAll(List.of(args));
-    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-    String out = new String(p.getInputStream().readAllBytes(), UTF_8);
-    if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
-  }
-
-  private static SSLContext sslContext() throws Exception {
-    trustStorePath();
-    KeyStore ks = KeyStore.getInstance("PKCS12");
-    try (InputStream in = Files.newInputStream(TLS.resolve("keystore.p12"))) { ks.load(in, PW.toCharArray()); }
-    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-    kmf.init(ks, PW.toCharArray());
-    SSLContext c = SSLContext.getInstance("TLS");
-    c.init(kmf.getKeyManagers(), new TrustManager[0], null); // no trust managers: don't load the JVM's default trust store here
-    return c;
-  }
 }

@@ -50,10 +50,10 @@ public class CheckInManager {
     }
 
     public void init(Context application){
-        // A non-Application context makes the cast throw, so init returns with records unset and
-        // initialized still false.
+        // Any context leads to its application, so an activity passed first still initializes the
+        // manager.
         try {
-            this.application = (Application) application;
+            this.application = (Application) application.getApplicationContext();
         } catch (Exception ex) {
             Log.e("CheckIn", "The context is not an application instance.");
             return;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -138,7 +139,7 @@ public class CheckInManagerTest {
         assertEquals(2, manager.getPoints());
 
         CheckInManager.instance = null;
-        manager = CheckInManager.getInstance(app);
+        manager = CheckInManager.getInstance(new ContextWrapper(app)); // a first caller's activity context
         assertFalse(manager.checkIn());
         assertFalse(manager.shareForPoints());
         assertEquals(2, manager.getPoints());

@@ -19,7 +19,6 @@ public final class TestSupport {
     /** Starts the stand-in movie API once and points MovieApiClient's settings at it. */
     public static MovieApiServer useMovieServer() throws Exception {
         if (movieServer == null) {
-            MovieApiServer.useTrustStore();
             movieServer = new MovieApiServer().start(0);
         }
         MovieApiClient.baseUrl = movieServer.baseUrl();

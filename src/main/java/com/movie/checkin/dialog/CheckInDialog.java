@@ -55,7 +55,7 @@ public class CheckInDialog extends Dialog{
                 // The total is captured before the award so the "+n" label shows only what this
                 // share added.
                 int from = this.manager.getPoints();
-                if(CheckInManager.getInstance(this.context).shareForPoints()) {
+                if(this.manager.shareForPoints()) {
                     shareButton.setText("Yah Shared");
 
                     pointsText.setText(String.valueOf(manager.getPoints()));
@@ -80,8 +80,6 @@ public class CheckInDialog extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Passes the application context because getInstance casts to Application, and an Activity
-        // context would leave the manager uninitialized.
         manager = CheckInManager.getInstance(this.context.getApplicationContext());
         // Must run before setContentView, or the window feature request is rejected.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -32,6 +32,7 @@ public class UpdateDialogs {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateLink));
         intent.addFlags(268435456);
         activity.startActivity(intent);
+        finishIfForced(activity, dialog, id);
     }
 
     private static void finishIfForced(Activity activity, DialogInterface dialog, int id) {

@@ -91,7 +91,7 @@ public class MovieSourceRegistry {
 
     public static String getStreamUrl(String url) {
         String stream_url  =  sources.get(activeIndex).getStreamUrl(url);
-        Log.e("MEDIA", stream_url );
+        Log.e("MEDIA", String.valueOf(stream_url));
         return stream_url;
     }
     public static List<MovieEntry.Subtitle> getSubtitles(MovieEntry entry){

@@ -1,7 +1,6 @@
 package com.movie.mega.download;
 
 import android.content.Context;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,6 +16,7 @@ import com.movie.checkin.CheckInManager;
 import com.movie.mega.App;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -127,10 +127,10 @@ public class DownloadManager2 implements DownloadTaskListener {
         @Override
         public List<String> convert(String m3u8Url, List<String> tsList) {
             // 处理ts链接是相对链接的情况
-            String host = "https://" + Uri.parse(m3u8Url).getHost();
+            URI playlist = URI.create(m3u8Url);
             List<String> tsUrls =new ArrayList<>();
             for (String ts : tsList) {
-                tsUrls.add(host+ts);
+                tsUrls.add(playlist.resolve(ts).toString());
             }
             return tsUrls;
         }

@@ -60,7 +60,7 @@ public class DownloadManager2Test {
     }
 
     /**
-     * Download: details → subtitle dialog (French) → Download; Aria fetches the playlist and its 3 segments, 5 points
+     * Download: details → subtitle dialog (French) → Download; Aria fetches the playlist and its 3 segments (named relative to it), 5 points
      * paid; the finished row of the downloads list plays the file with the chosen subtitle.
      */
     @Test

@@ -99,10 +99,10 @@ public class AppLovinProvider implements AdProvider {
 
     @Override
     public boolean tryShowInterstitial() {
-        // loadedAd is never cleared, so after one successful load this returns true whenever the
-        // dialog exists.
+        // loadedAd is cleared once shown, so each loaded ad is shown at most once.
         if (interstitialDialog != null && loadedAd != null) {
             interstitialDialog.showAndRender(loadedAd);
+            loadedAd = null;
             return true;
         }
         return false;

@@ -101,9 +101,10 @@ public class FacebookProvider implements AdProvider {
     @Override
     public boolean tryShowInterstitial() {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-            // An invalidated ad is reported as not ready so AdManager falls back. No new load is
-            // started here.
+            // An invalidated ad is reported as not ready so AdManager falls back, and a fresh one
+            // is loaded for the next call.
             if (interstitialAd.isAdInvalidated()) {
+                loadInterstitial();
                 return false;
             } else {
 

@@ -236,7 +236,7 @@ public class MegaboxApi implements MovieSource {
 
         MegaboxCategoriesResult категории = new Gson().fromJson(response,
                 MegaboxCategoriesResult.class);
-        if (категории.getCategories().size() != 0) {
+        if (категории != null && категории.getCategories() != null && категории.getCategories().size() != 0) {
             for (int j = 0; j < категории.getCategories().size(); ++j) {
                 MovieEntry item = new MovieEntry();
                 item.title = категории.getCategories().get(j).getCatalog_name();
@@ -270,7 +270,7 @@ public class MegaboxApi implements MovieSource {
 
         MegaboxCategoriesResult категории = new Gson().fromJson(response,
                 MegaboxCategoriesResult.class);
-        if (категории.getCategories().size() != 0) {
+        if (категории != null && категории.getCategories() != null && категории.getCategories().size() != 0) {
             for (int j = 0; j < категории.getCategories().size(); ++j) {
                 MovieEntry item = new MovieEntry();
                 item.title = категории.getCategories().get(j).getCatalog_name();
@@ -305,7 +305,7 @@ public class MegaboxApi implements MovieSource {
 
         MegaboxCategoriesResult категории = new Gson().fromJson(response,
                 MegaboxCategoriesResult.class);
-        if (категории.getCategories().size() != 0) {
+        if (категории != null && категории.getCategories() != null && категории.getCategories().size() != 0) {
             for (int j = 0; j < категории.getCategories().size(); ++j) {
                 MovieEntry item = new MovieEntry();
                 item.title = категории.getCategories().get(j).getCatalog_name();
@@ -339,7 +339,7 @@ public class MegaboxApi implements MovieSource {
 
         MegaboxCategoriesResult категории = new Gson().fromJson(response,
                 MegaboxCategoriesResult.class);
-        if (категории.getCategories().size() != 0) {
+        if (категории != null && категории.getCategories() != null && категории.getCategories().size() != 0) {
             for (int j = 0; j < категории.getCategories().size(); ++j) {
                 MovieEntry item = new MovieEntry();
                 item.title = категории.getCategories().get(j).getCatalog_name();

@@ -110,11 +110,11 @@ public class MovieApiClient implements MovieSource {
 
       for (int i = 0; i < uids.size(); i++) {
         String json = resolveUrl(String.format(subtitleUrl, uids.get(i)));
-        // If a fetch returns null, Gson yields null and size() throws. Any failure for one id
-        // discards every subtitle and the method returns null.
+        // A fetch that returns null is skipped. Any other failure for one id discards every
+        // subtitle and the method returns null.
         ArrayList<SubtitleResult> tempSubs = gson.fromJson(json, new TypeToken<ArrayList<SubtitleResult>>() {
         }.getType());
-        if (tempSubs.size() > 0) {
+        if (tempSubs != null && tempSubs.size() > 0) {
           for (SubtitleResult subs : tempSubs) {
             MovieEntry.Subtitle subtitle = new MovieEntry.Subtitle();
             subtitle.label = subs.getLabel();
@@ -389,7 +389,7 @@ public class MovieApiClient implements MovieSource {
     jsonData = resolveUrl(jsonData);
 
     MovieResult entry = gson.fromJson(jsonData, MovieResult.class);
-    for (int i = 0; i < entry.getCount(); i++) {
+    for (int i = 0; entry != null && i < entry.getCount(); i++) {
       MovieResult.PostsBean post = entry.getPosts().get(i);
       movieEntry = toMovieEntry(post);
       searchData.add(movieEntry);
@@ -419,7 +419,7 @@ public class MovieApiClient implements MovieSource {
     jsonData = resolveUrl(jsonData);
 
     TVShowResult entry = gson.fromJson(jsonData, TVShowResult.class);
-    for (int i = 0; i < entry.getCount(); i++) {
+    for (int i = 0; entry != null && i < entry.getCount(); i++) {
       TVShowResult.PostsBean post = entry.getPosts().get(i);
       movieEntry = toMovieEntry(post);
       searchData.add(movieEntry);
@@ -445,7 +445,7 @@ public class MovieApiClient implements MovieSource {
     jsonData = resolveUrl(jsonData);
 
     MovieResult entry = gson.fromJson(jsonData, MovieResult.class);
-    for (int i = 0; i < entry.getCount(); i++) {
+    for (int i = 0; entry != null && i < entry.getCount(); i++) {
       MovieResult.PostsBean post = entry.getPosts().get(i);
       movieEntry = toMovieEntry(post);
       searchData.add(movieEntry);
@@ -474,7 +474,7 @@ public class MovieApiClient implements MovieSource {
     jsonData = resolveUrl(jsonData);
 
     TVShowResult entry = gson.fromJson(jsonData, TVShowResult.class);
-    for (int i = 0; i < entry.getCount(); i++) {
+    for (int i = 0; entry != null && i < entry.getCount(); i++) {
       TVShowResult.PostsBean post = entry.getPosts().get(i);
       movieEntry = toMovieEntry(post);
       searchData.add(movieEntry);

@@ -92,11 +92,13 @@ public class MegaboxApiTest {
         assertEquals("020", codes.get("sci-fi"));
     }
 
-    /** An empty category list gives no items (null for the lists, empty for search). */
+    /** An empty category list gives no items (null for the lists, empty for search); so does an unreachable catalogue. */
     @Test
     public void emptyCategoryListGivesNoItems() {
         assertNull(api.getMovieList(3));
         assertTrue(api.searchMovies("nothing like this", 1).isEmpty());
+        System.setProperty("http.proxyPort", "9");
+        assertNull(api.getPopularMovies(1));
     }
 
     @Test
