@@ -110,11 +110,11 @@ public class MovieApiClient implements MovieSource {
 
       for (int i = 0; i < uids.size(); i++) {
         String json = resolveUrl(String.format(subtitleUrl, uids.get(i)));
-        // A fetch that returns null is skipped. Any other failure for one id discards every
-        // subtitle and the method returns null.
+        // If a fetch returns null, Gson yields null and size() throws. Any failure for one id
+        // discards every subtitle and the method returns null.
         ArrayList<SubtitleResult> tempSubs = gson.fromJson(json, new TypeToken<ArrayList<SubtitleResult>>() {
         }.getType());
-        if (tempSubs != null && tempSubs.size() > 0) {
+        if (tempSubs.size() > 0) {
           for (SubtitleResult subs : tempSubs) {
             MovieEntry.Subtitle subtitle = new MovieEntry.Subtitle();
             subtitle.label = subs.getLabel();

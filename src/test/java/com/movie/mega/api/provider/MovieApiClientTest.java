@@ -84,9 +84,9 @@ public class MovieApiClientTest {
         assertNull(client.resolveUrl("http://127.0.0.1:9/closed"));
     }
 
-    /** Subtitle ids shared by servers are fetched once; an id whose fetch fails is skipped. */
+    /** Subtitle ids shared by servers are fetched once; one failing id discards the whole list. */
     @Test
-    public void subtitlesAreDeduplicatedAndFailedIdsSkipped() throws Exception {
+    public void subtitlesAreDeduplicatedAndAllOrNothing() throws Exception {
         String host = "http://127.0.0.1:" + server.port();
         MovieEntry movie = client.getMovie("101");
 
@@ -98,6 +98,6 @@ public class MovieApiClientTest {
                 "French " + host + "/subs/s101fr.vtt"), found);
 
         movie.servers.get(1).link += "&sub=s999xx";
-        assertEquals(3, client.getSubtitles(movie).size());
+        assertNull(client.getSubtitles(movie));
     }
 }
