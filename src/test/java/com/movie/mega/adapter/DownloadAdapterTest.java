@@ -31,8 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAdapterTest {
@@ -68,10 +74,18 @@ public class DownloadAdapterTest {
     public void downloadsListPausesResumesPlaysAndDeletes() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("CheckIn_Config_2dsa", "{\"cumulatePoints\":5}").commit();
         String url = TestSupport.useMovieServer().baseUrl().replace("/movie/v1/get_video_list", "/hls/v103a.m3u8");
+        ProxySelector direct = ProxySelector.getDefault();
         try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
-            System.setProperty("http.nonProxyHosts", "");
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return uri.getPath().endsWith(".ts") ? List.of(new Proxy(Proxy.Type.HTTP, silent.getLocalSocketAddress())) : direct.select(uri);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
             assertTrue(DownloadManager2.getInstance(app).addTask("Last Signal", url, null, ""));
             DownloadsActivity activity = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
             RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -81,7 +95,7 @@ public class DownloadAdapterTest {
 
             row(list).findViewById(R.id.download_item_aux).performClick();
             TestSupport.idleUntil(() -> icon(list) == R.drawable.ic_pause);
-            System.clearProperty("https.proxyHost");
+            ProxySelector.setDefault(direct);
             row(list).findViewById(R.id.download_item_aux).performClick();
             TestSupport.idleUntil(() -> icon(list) == R.drawable.ic_play_dark);
             assertEquals("100%", ((TextView) row(list).findViewById(R.id.download_item_progress_text)).getText().toString());
@@ -100,9 +114,7 @@ public class DownloadAdapterTest {
             TestSupport.idleUntil(() -> row(list) == null);
             assertTrue(DownloadManager2.getInstance(app).getTaskList().isEmpty());
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
+            ProxySelector.setDefault(direct);
         }
     }
 
