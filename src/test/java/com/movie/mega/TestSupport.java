@@ -6,7 +6,16 @@ import android.os.Looper;
 
 import com.movie.mega.api.provider.MovieApiClient;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.CatalogServer;
 import standin.MovieApiServer;
@@ -36,6 +45,38 @@ public final class TestSupport {
         }
         catalogServer.useAsProxy();
         return catalogServer;
+    }
+
+    /**
+     * Opens a list with its loads run on a scheduler stepped here: the first page, then three more scroll events
+     * at the list's end before the next page is fetched. Returns the item ranges the list was then told were
+     * inserted, as "start+count".
+     */
+    public static List<String> insertsAfterScrollingThrice(Supplier<RecyclerView> open) throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            RecyclerView list = open.get();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> inserted = new ArrayList<>();
+            list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    inserted.add(start + "+" + count);
+                }
+            });
+            Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+            scrolled.setAccessible(true);
+            for (int i = 0; i < 3; i++) {
+                scrolled.invoke(list, 0, 1);
+            }
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            return inserted;
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** Runs the main looper until the condition holds (background work included), or fails. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
@@ -60,6 +61,7 @@ import dmax.dialog.SpotsDialog;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -256,9 +258,9 @@ public class DetailsMovieActivity extends AppCompatActivity {
             // stars. A non-numeric value throws NumberFormatException.
             ratingBar.setRating(Float.parseFloat(movie.rating) * 0.5f);
             SpannableString spannableString = new SpannableString(String.format(Locale.ENGLISH, "%.1f/10", Float.parseFloat(movie.rating)));
-            // The span starts at index 3 to shrink "/10" in "7.4/10" to 67 %. This assumes a
-            // single-digit score: "10.0/10" would shrink "0/10" instead.
-            spannableString.setSpan(new RelativeSizeSpan(0.67f), 3, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            // The span covers the last three characters, shrinking "/10" in "7.4/10" or "10.0/10"
+            // to 67 %.
+            spannableString.setSpan(new RelativeSizeSpan(0.67f), spannableString.length() - 3, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             ratingText.setText(spannableString);
         }
 
@@ -289,9 +291,9 @@ public class DetailsMovieActivity extends AppCompatActivity {
         // Set before loading so showSubtitleDialog labels its button "Download" and queues a task
         // instead of opening the player.
         downloadMode = true;
-        // The series path reads episodeAdapter.getSelectedEpisode(), which exists only after
+        // The series path reads episodeAdapter.getSelectedEpisode(), so it is taken only once
         // showEpisodeSelector has run.
-        if (movie.episodes != null && movie.episodes.size() > 0) {
+        if (episodeAdapter != null) {
             // 下载电视剧
             loadEpisodeAndPlay();
 
@@ -323,7 +325,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
         // Only a source whose class is exactly MovieApiClient takes the local lookup; subclasses
         // and any other source go through loadAndPlayRemote.
         if (MovieSourceRegistry.getActiveSource().getClass()==MovieApiClient.class) {
-            if (movie.episodes != null && movie.episodes.size() > 0) {
+            if (episodeAdapter != null) {
                 // 播放电视剧
                 loadEpisodeAndPlay();
 
@@ -340,7 +342,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
         // Square brackets are stripped from movie.trailer, so "[abc]" becomes watch?v=abc. An empty
         // movie.trailer falls back to a search on the title.
         String trailer = TextUtils.isEmpty(movie.trailer)
-                ? "https://m.youtube.com/results?search_query=" + movie.title
+                ? "https://m.youtube.com/results?search_query=" + Uri.encode(movie.title)
                 : ("https://m.youtube.com/watch?v=" + movie.trailer.replaceAll("[\\[\\]]", ""));
         TrailerActivity.startTrailer(button.getContext(), trailer);
     }
@@ -476,6 +478,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
     }
 
     boolean downloadMode = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     private void loadAndPlay() {
@@ -491,7 +494,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
                 .subscribe(new Observer<VideoPlayEntry>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -541,7 +544,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
                 .subscribe(new Observer<VideoPlayEntry>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -568,9 +571,11 @@ public class DetailsMovieActivity extends AppCompatActivity {
     }
 
     private VideoPlayEntry buildEpisodeEntry(MovieEntry movieEntry) throws Throwable {
-        // The lookup key joins movie.id and the first element of movie.episodes with "&&". movie.episodes must be
-        // non-empty or this throws into onError. No subtitles are set on this entry.
-        String url = MovieSourceRegistry.getStreamUrl(movie.id+"&&"+movie.episodes.get(0).id);
+        // The lookup key joins movie.id and the selected episode (the first without a selector) with
+        // "&&". movie.episodes must be non-empty or this throws into onError. No subtitles are set
+        // on this entry.
+        MovieEntry.Episode episode = episodeAdapter != null ? episodeAdapter.getSelectedEpisode() : movie.episodes.get(0);
+        String url = MovieSourceRegistry.getStreamUrl(movie.id+"&&"+episode.id);
         VideoPlayEntry entry=new VideoPlayEntry();
         entry.setUrl(url);
         entry.setTitle(movie.title);
@@ -590,7 +595,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
                 .subscribe(new Observer<VideoPlayEntry>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -657,7 +662,10 @@ public class DetailsMovieActivity extends AppCompatActivity {
 
 
     private void releaseResources() {
-
+        // Pending loads end here, so their results never reach the destroyed screen, and their
+        // loading dialog closes with it.
+        disposables.clear();
+        loadingDialog.dismiss();
     }
 
 }

@@ -178,7 +178,9 @@ public class DetailsMovieMegaActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_films_info, menu);
-        menu.findItem(R.id.action_favorites);
+        if (this.favoritesDb.isFavourite(movie.id)) {
+            menu.findItem(R.id.action_favorites).setIcon(R.drawable.ic_favorites1);
+        }
         return true;
     }
 

@@ -81,7 +81,9 @@ public final class PosterAdapter extends BaseAdapter {
             return imageView;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            ImageView placeholder = new ImageView(viewGroup.getContext());
+            placeholder.setImageResource(R.color.v3_bottom_poster_placeholder);
+            return placeholder;
         }
 
     }

@@ -148,6 +148,8 @@ public class FavouritesFragment extends Fragment {
             // items replaces any earlier list.
             showMessage("No Data");
         }
+        cursor.close();
+        favouritesDbHelper.close();
         // Always reached, so the progress bar stops whether or not any rows were found.
         setupRecyclerView();
     }

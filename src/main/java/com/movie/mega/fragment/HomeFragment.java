@@ -35,6 +35,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -60,6 +61,9 @@ public class HomeFragment extends Fragment {
      * retries the load.
      */
     private boolean retryPending = false;
+    /** True while a page fetch is in flight, so scrolling does not request the same page again. */
+    private boolean loading = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private String keyword;
     private List<MovieEntry> movies = new ArrayList<>();
 
@@ -103,7 +107,7 @@ public class HomeFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Scroll-triggered loads stop once page reaches 11, that is after ten pages have
                 // returned results.
-                if (canLoadMore(recyclerView) && page < 11) {
+                if (!loading && canLoadMore(recyclerView) && page < 11) {
                     activity.setLoadingVisibility(View.VISIBLE);
                     loadMovies();
                 }
@@ -128,6 +132,7 @@ public class HomeFragment extends Fragment {
      */
     private void loadMovies() {
         hideMessage();
+        loading = true;
         Observable.just(keyword)
             .map(this::fetchMovies)
             .subscribeOn(Schedulers.io())
@@ -135,9 +140,11 @@ public class HomeFragment extends Fragment {
             .subscribe(new Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    disposables.add(d);
                 }
 
                 private void handleMovies(List<MovieEntry> result) {
+                    loading = false;
                     hideMessage();
                     hideLoading();
 
@@ -153,7 +160,7 @@ public class HomeFragment extends Fragment {
                         movies.addAll(startIndex, result);
 
                         if (startIndex > 0) {
-                            adapter.notifyItemRangeChanged(startIndex, adapter.getItemCount());
+                            adapter.notifyItemRangeInserted(startIndex, result.size());
                         } else {
                             setupRecyclerView();
                         }
@@ -170,6 +177,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable e) {
+                    loading = false;
                     hideLoading();
                     // Only a first-page failure shows the retry message. Later failures just hide
                     // the activity's loading indicator and keep the current list.
@@ -185,6 +193,15 @@ public class HomeFragment extends Fragment {
                 public void onComplete() {
                 }
             });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Fetches still running are dropped with the views they would fill, and their loading dialog
+        // closes; onCreateView loads again.
+        disposables.clear();
+        loadingDialog.dismiss();
+        super.onDestroyView();
     }
 
     /**
@@ -339,6 +356,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onSubscribe(Disposable d) {
+                    disposables.add(d);
                 }
 
                 private void handleEntry(MovieEntry entry) {

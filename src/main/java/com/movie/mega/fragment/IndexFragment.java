@@ -126,6 +126,8 @@ public class IndexFragment extends Fragment
      * Set after a first-page failure; while true, a tap on the root view retries the load.
      */
     private boolean retryPending = false;
+    /** True while a page fetch is in flight, so scrolling does not request the same page again. */
+    private boolean loading = false;
     private View rootView;
     private IndexAdapter adapter;
     private List<MovieEntry> movies = new ArrayList<>();
@@ -205,7 +207,7 @@ public class IndexFragment extends Fragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Pages 1 to 10 can be loaded by scrolling; from page 11 on, only a hint is shown.
-                if (isAtBottom(recyclerView)) {
+                if (!loading && isAtBottom(recyclerView)) {
                     if (page < 11) {
                         activity.setLoadingVisibility(View.VISIBLE);
                         loadMovies();
@@ -225,6 +227,7 @@ public class IndexFragment extends Fragment
     public void loadMovies()
     {
         hideMessage();
+        loading = true;
 
         // The "tag" argument picks the list kind, not "type"; any tag other than "movie" loads TV
         // shows.
@@ -239,6 +242,7 @@ public class IndexFragment extends Fragment
             }
 
             public void showMovies(List<MovieEntry> movieEntries) {
+                loading = false;
                 // A null or empty page counts as a failure. On the first page it shows the
                 // tap-to-retry message; on later pages only a toast appears, so loaded items stay
                 // visible.
@@ -268,7 +272,7 @@ public class IndexFragment extends Fragment
                 movies.addAll(movies.size(), movieEntries);
 
                 if(start > 0){
-                    adapter.notifyItemRangeChanged(start, adapter.getItemCount());
+                    adapter.notifyItemRangeInserted(start, movieEntries.size());
 
                 }
                 else
@@ -277,13 +281,16 @@ public class IndexFragment extends Fragment
 
             // A first-page error takes the same retry path as an empty result.
             public void onError(Throwable e) {
+                loading = false;
                 if (page == 1) {
                     hideMessage();
                     hideProgress();
                     showMessage("Network error. Tap to load again.");
                     retryPending = true;
-                } else
+                } else {
+                    hideProgress();
                     Toast.makeText(activity, "Network error.", Toast.LENGTH_SHORT).show();
+                }
             }
 
             public void onComplete() {

@@ -84,9 +84,10 @@ public class IndicatorCoordinator {
             animator.start();
         } else {
             dispatchSelect(position);
-            // When not animating, a slide in progress is first snapped back to the old position
-            // before the jump to the new one.
+            // When not animating, a slide in progress is stopped and first snapped back to the old
+            // position before the jump to the new one.
             if (animator != null && animator.isRunning()) {
+                animator.cancel();
                 dispatchScroll(currentPosition, 0.0f, 0);
             }
             dispatchDeselect(0);

@@ -22,6 +22,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class MovieInfoFragment extends Fragment {
      * While true, a tap on the root view starts loadMovieInfo again.
      */
     private boolean loadFailed = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     // argument keys for the fragment initialization parameters
     private static final String ARG_MOVIE_ID = "movie_id";
@@ -128,6 +130,7 @@ public class MovieInfoFragment extends Fragment {
                 .subscribe(new Observer<MovieEntry>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -175,6 +178,13 @@ public class MovieInfoFragment extends Fragment {
                     public void onComplete() {
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A load still running is dropped with the views it would fill; onCreateView loads again.
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private void hideProgress() {

@@ -20,11 +20,15 @@ import com.movie.mega.TestSupport;
 import com.movie.mega.api.model.MovieEntry;
 import com.movie.mega.api.provider.MovieApiClient;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +103,24 @@ public class DetailsPlayTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Job 7: a load still running when the screen is destroyed never opens the play dialog. */
+    @Test
+    public void leavingDropsPendingPlayLoad() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ActivityController<DetailsMovieActivity> details = Robolectric.buildActivity(DetailsMovieActivity.class,
+                    new Intent().putExtra("MovieEntry", new MovieApiClient().getMovie("101"))).setup();
+            details.get().playButton.performClick();
+            details.pause().stop().destroy();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
     /** Job 8: the tapped episode of the selector is resolved by its slug and played; "None" gives no subtitle. */
     @Test
     public void playEpisodeResolvesTappedEpisode() throws Exception {
@@ -140,6 +162,6 @@ public class DetailsPlayTest {
         movie.trailer = "";
         activity = open(movie);
         activity.trailerButton.performClick();
-        assertEquals("https://m.youtube.com/results?search_query=Iron Harbor", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("https://m.youtube.com/results?search_query=Iron%20Harbor", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.movie.mega.R;
 import com.movie.mega.TestSupport;
 import com.movie.mega.api.MovieSourceRegistry;
 import com.movie.mega.api.provider.MovieApiClient;
+import com.movie.mega.fragment.IndicatorCoordinator;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +107,15 @@ public class MainActivityTest {
         assertEquals(List.of("Night Harbor", "Laugh Track"), titles(1, 2));
     }
 
+    /** Scrolling on while the next page loads appends that page once, told to the grid as inserted items. */
+    @Test
+    public void nextPageAppendedOnce() throws Exception {
+        assertEquals(List.of("2+2"), TestSupport.insertsAfterScrollingThrice(() -> {
+            start();
+            return grid(0);
+        }));
+    }
+
     /** Paging stops after page 10: scrolling to the end then only shows a hint. */
     @Test
     public void pagingStopsAfterTenPages() throws Exception {
@@ -144,7 +156,7 @@ public class MainActivityTest {
         assertEquals(List.of("Laugh Track"), titles(1, 1));
     }
 
-    /** Tab indicators follow the selected page. */
+    /** Tab indicators follow the selected page; a jump during a slide ends on the jump's tab. */
     @Test
     public void indicatorFollowsSelectedTab() {
         start();
@@ -152,5 +164,13 @@ public class MainActivityTest {
         MagicIndicator indicator = activity.findViewById(R.id.magic_indicator);
         assertEquals(2, indicator.getSelectedPosition());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+
+        IndicatorCoordinator coordinator = new IndicatorCoordinator();
+        MagicIndicator other = new MagicIndicator(activity);
+        coordinator.addIndicator(other);
+        coordinator.selectTab(1);
+        coordinator.selectTab(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2f, other.getScrollPosition(), 0f);
     }
 }

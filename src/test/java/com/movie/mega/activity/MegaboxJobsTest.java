@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,7 +128,7 @@ public class MegaboxJobsTest {
         assertEquals(3, ((RecyclerView) d.findViewById(R.id.episodes)).getAdapter().getItemCount());
     }
 
-    /** Play on the details: the first episode's first decoded link goes through the dialog to PlayerActivity. */
+    /** Play on the details: the selected episode's first decoded link (the first episode's at first) goes through the dialog to PlayerActivity. */
     @Test
     public void playOpensPlayerWithFirstLink() throws Exception {
         MovieEntry m = MovieSourceRegistry.getMovie("21");
@@ -143,5 +144,24 @@ public class MegaboxJobsTest {
         assertEquals(PlayerActivity.class.getName(), p.getComponent().getClassName());
         assertEquals("http://127.0.0.1:" + catalog.port() + "/hls/2101-720.m3u8 City Watch",
                 p.getStringExtra("link") + " " + p.getStringExtra("title"));
+
+        ((RecyclerView) d.findViewById(R.id.episodes)).getChildAt(1).performClick();
+        d.findViewById(R.id.play).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:" + catalog.port() + "/hls/2102-720.m3u8", shadowOf(d).getNextStartedActivity().getStringExtra("link"));
+    }
+
+    /** Download of a movie (one video, no episode selector) ends in the play error toast: this source has no subtitles to offer. */
+    @Test
+    public void movieDownloadWithoutSelectorEndsInToast() throws Exception {
+        MovieEntry m = MovieSourceRegistry.getMovie("11");
+        m.title = "Red Canyon";
+        DetailsMovieActivity d = Robolectric.buildActivity(DetailsMovieActivity.class,
+                new Intent().putExtra("MovieEntry", m)).setup().get();
+        d.findViewById(R.id.download).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("play error, try again !", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -49,6 +50,12 @@ public class SearchActivityTest {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.bookmark_title)).getText().toString());
         }
         assertEquals(Set.of("Harbor Lights", "Iron Harbor", "Night Harbor"), titles);
+    }
+
+    /** Scrolling on while the next page loads appends that page once, told to the list as inserted items. */
+    @Test
+    public void nextPageAppendedOnce() throws Exception {
+        assertEquals(List.of("2+1"), TestSupport.insertsAfterScrollingThrice(() -> search("harbor").findViewById(R.id.recycler_view)));
     }
 
     /** A keyword without matches says so. */

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -168,11 +170,15 @@ public class TabbedDetailsTest {
         assertEquals("Server 1 Server 1 1080p", text(videoRows(activity).getChildAt(0), R.id.video_title));
     }
 
-    /** The menu's favourite is stored with its entry, listed by the Favourites tab, and removed by a second tap. */
+    /** The menu's favourite is stored with its entry, shown as set when the details open again, listed by the Favourites tab, and removed by a second tap. */
     @Test
     public void favouriteFromMenuShowsInFavouritesTab() throws Exception {
         DetailsMovieMegaActivity activity = open("101");
         shadowOf(activity).clickMenuItem(R.id.action_favorites);
+        Toolbar toolbar = open("101").findViewById(R.id.toolbar);
+        shadowOf(Looper.getMainLooper()).idle();
+        GradientDrawable icon = (GradientDrawable) toolbar.getMenu().findItem(R.id.action_favorites).getIcon();
+        assertEquals(0xFFFF4081, icon.getColor().getDefaultColor());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_favourites).performClick();
