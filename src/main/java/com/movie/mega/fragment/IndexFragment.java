@@ -207,10 +207,12 @@ public class IndexFragment extends Fragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Pages 1 to 10 can be loaded by scrolling; from page 11 on, only a hint is shown.
-                if (!loading && isAtBottom(recyclerView)) {
+                if (isAtBottom(recyclerView)) {
                     if (page < 11) {
-                        activity.setLoadingVisibility(View.VISIBLE);
-                        loadMovies();
+                        if (!loading) {
+                            activity.setLoadingVisibility(View.VISIBLE);
+                            loadMovies();
+                        }
                     } else
                         Toast.makeText(activity, "Use search and filters for find more movies", 0).show();
                 }
