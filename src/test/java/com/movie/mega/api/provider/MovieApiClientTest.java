@@ -67,7 +67,7 @@ public class MovieApiClientTest {
         assertEquals("s1", entry.episodes.get(1).link);
     }
 
-    /** resolveUrl: a URL or long JSON passes as it is, anything else is decoded with the domains. */
+    /** resolveUrl: a URL or long JSON passes as it is, anything else is decoded with the domains; nothing fetched gives empty lists. */
     @Test
     public void resolveUrlBranches() {
         String stream = client.resolveUrl(String.format(MovieApiClient.maxUrlFormat, "v101a", "2130706433"));
@@ -82,6 +82,10 @@ public class MovieApiClientTest {
             client.setDomains(domains);
         }
         assertNull(client.resolveUrl("http://127.0.0.1:9/closed"));
+        MovieApiClient.baseUrl = "http://127.0.0.1:9/closed";
+        assertTrue(client.getMovieList(1).isEmpty());
+        assertTrue(client.getPopularMovies(1).isEmpty());
+        MovieApiClient.baseUrl = server.baseUrl();
     }
 
     /** Subtitle ids shared by servers are fetched once; one failing id discards the whole list. */
