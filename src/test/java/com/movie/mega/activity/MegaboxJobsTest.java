@@ -147,8 +147,8 @@ public class MegaboxJobsTest {
 
         ((RecyclerView) d.findViewById(R.id.episodes)).getChildAt(1).performClick();
         d.findViewById(R.id.play).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        DetailsPlayTest.positive().run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:" + catalog.port() + "/hls/2102-720.m3u8", shadowOf(d).getNextStartedActivity().getStringExtra("link"));
     }
