@@ -31,14 +31,13 @@ public class MagicIndicator extends FrameLayout {
         theme.recycle();
     }
 
-    /** Page selected. */
-    public void a(int position) {
+    public void onPageSelected(int position) {
         selectedPosition = position;
         invalidate();
     }
 
-    /** Page scroll state changed (0 idle, 1 dragging, 2 settling). */
-    public void b(int state) {
+    /** The ViewPager scroll state: idle, dragging or settling. */
+    public void onPageScrollStateChanged(int state) {
         scrollState = state;
     }
 

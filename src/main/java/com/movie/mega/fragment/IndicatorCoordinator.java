@@ -6,6 +6,8 @@ import android.animation.ValueAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,7 @@ public class IndicatorCoordinator {
     private Animator.AnimatorListener animatorListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
-            dispatchDeselect(0);
+            dispatchPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
             animator = null;
         }
     };
@@ -47,7 +49,7 @@ public class IndicatorCoordinator {
                 position -= 1;
                 positionOffset += 1.0f;
             }
-            dispatchScroll(position, positionOffset, 0);
+            dispatchPageScrolled(position, positionOffset, 0);
         }
     };
 
@@ -62,9 +64,9 @@ public class IndicatorCoordinator {
         }
         if (animate) {
             if (animator == null || !animator.isRunning()) {
-                dispatchDeselect(2);
+                dispatchPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
             }
-            dispatchSelect(position);
+            dispatchPageSelected(position);
 
             // A running slide is cancelled and the new one starts from its current value, so an
             // interrupted animation carries on rather than jumping. Cancelling also fires
@@ -83,15 +85,15 @@ public class IndicatorCoordinator {
             animator.setDuration(duration);
             animator.start();
         } else {
-            dispatchSelect(position);
+            dispatchPageSelected(position);
             // When not animating, a slide in progress is stopped and first snapped back to the old
             // position before the jump to the new one.
             if (animator != null && animator.isRunning()) {
                 animator.cancel();
-                dispatchScroll(currentPosition, 0.0f, 0);
+                dispatchPageScrolled(currentPosition, 0.0f, 0);
             }
-            dispatchDeselect(0);
-            dispatchScroll(position, 0.0f, 0);
+            dispatchPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+            dispatchPageScrolled(position, 0.0f, 0);
         }
         // Set even while animating, so getCurrentPosition reports the target tab at once.
         currentPosition = position;
@@ -105,19 +107,19 @@ public class IndicatorCoordinator {
         indicators.add(magicIndicator);
     }
 
-    private void dispatchSelect(int position) {
+    private void dispatchPageSelected(int position) {
         for (MagicIndicator indicator : indicators) {
-            indicator.a(position);
+            indicator.onPageSelected(position);
         }
     }
 
-    private void dispatchDeselect(int position) {
+    private void dispatchPageScrollStateChanged(int state) {
         for (MagicIndicator indicator : indicators) {
-            indicator.b(position);
+            indicator.onPageScrollStateChanged(state);
         }
     }
 
-    private void dispatchScroll(int position, float positionOffset, int positionOffsetPixels) {
+    private void dispatchPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         for (MagicIndicator indicator : indicators) {
             indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
