@@ -37,7 +37,7 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /** Closes the row: the surface goes back to its place. */
-    public void i() {
+    public void close() {
         View surface = surface();
         if (surface != null) surface.setTranslationX(0);
     }
@@ -105,7 +105,7 @@ public class SwipeLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 boolean up = event.getActionMasked() == MotionEvent.ACTION_UP;
                 if (up && dragging && dx < -touchSlop) open();
-                else if (up && dragging && dx > touchSlop) i();
+                else if (up && dragging && dx > touchSlop) close();
                 else surface.setTranslationX(startTranslation);
                 dragging = false;
                 return true;

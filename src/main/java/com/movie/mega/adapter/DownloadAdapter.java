@@ -183,7 +183,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     private void onDeleteClick(int position, DownloadViewHolder holder, View v) {
         // Cancels the task at the position captured when the row was bound.
         DownloadManager2.getInstance(context).cancelTask(tasks.get(position));
-        holder.swipeLayout.i();
+        holder.swipeLayout.close();
     }
 
 
