@@ -4,12 +4,12 @@ package com.amazon.device.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class AdLayout extends FrameLayout implements d {
+public class AdLayout extends FrameLayout implements Ad {
     public AdLayout(Context context) {
         super(context);
     }
 
     /** Requests a banner; the request never completes. */
-    public void a(y options) {
+    public void loadAd(AdTargetingOptions options) {
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.amazon.device.ads.AdLayout;
-import com.amazon.device.ads.ce;
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAdService;
@@ -54,7 +53,7 @@ public class AdManagerTest {
         instance.set(null, null);
         setReady(false);
         i.shownCount = InterstitialAd.shownCount = MoPubInterstitial.shownCount = Vungle.shownCount = 0;
-        AppLovinInterstitialAdDialog.shownCount = ce.shownCount = UnityAds.shownCount = 0;
+        AppLovinInterstitialAdDialog.shownCount = com.amazon.device.ads.InterstitialAd.shownCount = UnityAds.shownCount = 0;
     }
 
     @After
@@ -69,14 +68,14 @@ public class AdManagerTest {
         MoPubInterstitial.setReadyForTest(ready);
         Vungle.setReadyForTest(ready);
         AppLovinAdService.setReadyForTest(ready);
-        ce.setReadyForTest(ready);
+        com.amazon.device.ads.InterstitialAd.setReadyForTest(ready);
         UnityAds.setReadyForTest(ready);
     }
 
     /** Shown counts in the default provider order: AdMob, Facebook, MoPub, Vungle, AppLovin, Amazon, Unity. */
     private static List<Integer> shown() {
         return Arrays.asList(i.shownCount, InterstitialAd.shownCount, MoPubInterstitial.shownCount,
-                Vungle.shownCount, AppLovinInterstitialAdDialog.shownCount, ce.shownCount, UnityAds.shownCount);
+                Vungle.shownCount, AppLovinInterstitialAdDialog.shownCount, com.amazon.device.ads.InterstitialAd.shownCount, UnityAds.shownCount);
     }
 
     private AdManager newManager() {
@@ -106,7 +105,7 @@ public class AdManagerTest {
         // Amazon, AdMob, Facebook, MoPub, ... weighted 1, 1, 1, 0: of MoPub and Amazon only Amazon can be drawn.
         UpdateDialogsTest.useConfig("{nativeMask:1,bannerMask:4,intMask:80,adProviderOrder:[64,4,1],adWeights:[1,1,1,0]}");
         MoPubInterstitial.setReadyForTest(true);
-        ce.setReadyForTest(true);
+        com.amazon.device.ads.InterstitialAd.setReadyForTest(true);
         Robolectric.buildActivity(MainActivity.class).setup();
 
         MovieEntry movie = new MovieEntry();
@@ -161,7 +160,7 @@ public class AdManagerTest {
         newManager().setMasks(4 | 0x10 | 0x40, 0, 0);
         manager.setWeights(Collections.singletonList(1f)); // only AdMob can be drawn
         MoPubInterstitial.setReadyForTest(true);
-        ce.setReadyForTest(true);
+        com.amazon.device.ads.InterstitialAd.setReadyForTest(true);
         manager.showInterstitial();
         assertEquals(Arrays.asList(0, 0, 1, 0, 0, 0, 0), shown());
 

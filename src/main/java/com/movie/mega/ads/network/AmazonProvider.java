@@ -4,13 +4,14 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.LinearLayout;
 
+import com.amazon.device.ads.Ad;
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdListener;
 import com.amazon.device.ads.AdProperties;
-import com.amazon.device.ads.ce;
-import com.amazon.device.ads.m;
-import com.amazon.device.ads.r;
-import com.amazon.device.ads.y;
+import com.amazon.device.ads.AdRegistration;
+import com.amazon.device.ads.AdTargetingOptions;
+import com.amazon.device.ads.InterstitialAd;
 import com.movie.mega.ads.provider.AdProvider;
 
 /**
@@ -18,7 +19,7 @@ import com.movie.mega.ads.provider.AdProvider;
  */
 public class AmazonProvider implements AdProvider {
 
-    private ce interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdLayout adLayout;
 
     public AmazonProvider(Context context) {
@@ -27,43 +28,43 @@ public class AmazonProvider implements AdProvider {
 
     public void init(Context context) {
 
-        r.a("0123456789ABCDEF0123456789ABCDEF");
+        AdRegistration.setAppKey("0123456789ABCDEF0123456789ABCDEF");
 
-        interstitialAd = new ce(context);
-        // c() repeats the call made at the end of init. Errors are only logged.
-        interstitialAd.a(new m() {
+        interstitialAd = new InterstitialAd(context);
+        // onAdDismissed repeats the load made at the end of init. Errors are only logged.
+        interstitialAd.setListener(new AdListener() {
             @Override
-            public void a(com.amazon.device.ads.d ad, AdError adError) {
-                Log.e("amazon", "ErrorCode" + adError.b());
+            public void onAdFailedToLoad(Ad ad, AdError adError) {
+                Log.e("amazon", "ErrorCode" + adError.getMessage());
             }
 
             @Override
-            public void a(com.amazon.device.ads.d ad) {
-
-            }
-
-            @Override
-            public void a(com.amazon.device.ads.d ad, AdProperties adProperties) {
+            public void onAdExpanded(Ad ad) {
 
             }
 
             @Override
-            public void b(com.amazon.device.ads.d ad) {
+            public void onAdLoaded(Ad ad, AdProperties adProperties) {
 
             }
 
             @Override
-            public void c(com.amazon.device.ads.d ad) {
-                interstitialAd.b();
+            public void onAdCollapsed(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdDismissed(Ad ad) {
+                interstitialAd.loadAd();
             }
         });
-        interstitialAd.b();
+        interstitialAd.loadAd();
     }
 
     @Override
     public boolean tryShowInterstitial() {
-        if (interstitialAd != null && interstitialAd.g()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isReady()) {
+            interstitialAd.showAd();
             return true;
         }
         return false;
@@ -77,8 +78,8 @@ public class AmazonProvider implements AdProvider {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         linearLayout.addView(adLayout, layoutParams);
-        y aadOptions = new y();
-        adLayout.a(aadOptions);
+        AdTargetingOptions adOptions = new AdTargetingOptions();
+        adLayout.loadAd(adOptions);
     }
 
     @Override

@@ -1,31 +1,31 @@
-// Stand-in for the Amazon Mobile Ads SDK (ce: interstitial ad). It never fills an ad by itself.
+// Stand-in for the Amazon Mobile Ads SDK (InterstitialAd). It never fills an ad by itself.
 package com.amazon.device.ads;
 
 import android.content.Context;
 
-public class ce implements d {
+public class InterstitialAd implements Ad {
     private static boolean readyForTest;
     /** How many times a ready interstitial was shown. */
     public static int shownCount;
 
-    public ce(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** Sets the listener; the stand-in never calls it. */
-    public void a(m listener) {
+    public void setListener(AdListener listener) {
     }
 
     /** Requests an ad; the request never completes. */
-    public void b() {
+    public void loadAd() {
     }
 
     /** Whether an ad is ready: false unless a test made it ready. */
-    public boolean g() {
+    public boolean isReady() {
         return readyForTest;
     }
 
     /** Shows the ready ad: only records the show. */
-    public void i() {
+    public void showAd() {
         if (readyForTest) shownCount++;
     }
 
