@@ -18,7 +18,6 @@ import com.facebook.ads.InterstitialAd;
 import com.google.android.ads.nativetemplates.AdmobNativeAdView;
 import com.google.android.ads.nativetemplates.FacebookNativeAdView;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.movie.mega.R;
 import com.movie.mega.TestSupport;
@@ -52,7 +51,7 @@ public class AdManagerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         setReady(false);
-        i.shownCount = InterstitialAd.shownCount = MoPubInterstitial.shownCount = Vungle.shownCount = 0;
+        com.google.android.gms.ads.InterstitialAd.shownCount = InterstitialAd.shownCount = MoPubInterstitial.shownCount = Vungle.shownCount = 0;
         AppLovinInterstitialAdDialog.shownCount = com.amazon.device.ads.InterstitialAd.shownCount = UnityAds.shownCount = 0;
     }
 
@@ -63,7 +62,7 @@ public class AdManagerTest {
     }
 
     private static void setReady(boolean ready) {
-        i.setReadyForTest(ready);
+        com.google.android.gms.ads.InterstitialAd.setReadyForTest(ready);
         InterstitialAd.setReadyForTest(ready);
         MoPubInterstitial.setReadyForTest(ready);
         Vungle.setReadyForTest(ready);
@@ -74,7 +73,7 @@ public class AdManagerTest {
 
     /** Shown counts in the default provider order: AdMob, Facebook, MoPub, Vungle, AppLovin, Amazon, Unity. */
     private static List<Integer> shown() {
-        return Arrays.asList(i.shownCount, InterstitialAd.shownCount, MoPubInterstitial.shownCount,
+        return Arrays.asList(com.google.android.gms.ads.InterstitialAd.shownCount, InterstitialAd.shownCount, MoPubInterstitial.shownCount,
                 Vungle.shownCount, AppLovinInterstitialAdDialog.shownCount, com.amazon.device.ads.InterstitialAd.shownCount, UnityAds.shownCount);
     }
 
@@ -164,7 +163,7 @@ public class AdManagerTest {
         manager.showInterstitial();
         assertEquals(Arrays.asList(0, 0, 1, 0, 0, 0, 0), shown());
 
-        i.setReadyForTest(true);
+        com.google.android.gms.ads.InterstitialAd.setReadyForTest(true);
         manager.showFirstReadyAd(0x7f & ~4);
         assertEquals(Arrays.asList(0, 0, 2, 0, 0, 0, 0), shown());
     }

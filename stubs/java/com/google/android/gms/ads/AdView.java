@@ -9,13 +9,13 @@ public class AdView extends FrameLayout {
         super(context);
     }
 
-    public void setAdSize(e adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
     /** Requests a banner; the request never completes. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
     }
 }

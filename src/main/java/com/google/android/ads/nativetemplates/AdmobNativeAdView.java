@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /** AdMob Template View */
 public class AdmobNativeAdView extends FrameLayout {
 
-  private g nativeAd;
+  private UnifiedNativeAd nativeAd;
 
   public AdmobNativeAdView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -25,7 +25,7 @@ public class AdmobNativeAdView extends FrameLayout {
     LayoutInflater.from(context).inflate(templateType, this);
   }
 
-  public void setNativeAd(g nativeAd) {
+  public void setNativeAd(UnifiedNativeAd nativeAd) {
     this.nativeAd = nativeAd;
   }
 

@@ -6,11 +6,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.ads.nativetemplates.AdmobNativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.movie.mega.ads.provider.AdProvider;
 
 /**
@@ -19,7 +23,7 @@ import com.movie.mega.ads.provider.AdProvider;
 public class AdmobProvider implements AdProvider {
 
     Context context;
-    public i interstitialAd;
+    public InterstitialAd interstitialAd;
     private AdView bannerView;
     private AdmobNativeAdView nativeAdView;
 
@@ -29,39 +33,39 @@ public class AdmobProvider implements AdProvider {
 
     public void init(Context context) {
         this.context = context;
-        m.a(this.context, "ADMOB_APP_ID");
+        MobileAds.initialize(this.context, "ADMOB_APP_ID");
         // The check inside the lock stops a repeated init call on this instance from replacing an
         // existing interstitialAd.
         if (interstitialAd == null) {
-            synchronized (i.class) {
+            synchronized (InterstitialAd.class) {
                 if (interstitialAd == null) {
 
-                    interstitialAd = new i(this.context);
-                    interstitialAd.a("ADMOB_INTERSTITIAL_UNIT_ID");
+                    interstitialAd = new InterstitialAd(this.context);
+                    interstitialAd.setAdUnitId("ADMOB_INTERSTITIAL_UNIT_ID");
 
-                    // d() and c() both repeat the request made right after this listener is set,
+                    // onAdClosed and onAdLeftApplication both repeat the request made right after this listener is set,
                     // so another request follows each of those events.
-                    interstitialAd.a(new b_2() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void d() {
-                            super.d();
-                            interstitialAd.a(new com.google.android.gms.ads.d.a_2().a());
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
 
                         @Override
-                        public void a(j error) {
-                            super.a(error);
-                            Log.e("admob", "ErrorCode:" + error.b());
+                        public void onAdFailedToLoad(LoadAdError error) {
+                            super.onAdFailedToLoad(error);
+                            Log.e("admob", "ErrorCode:" + error.getMessage());
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
-                            interstitialAd.a(new com.google.android.gms.ads.d.a_2().a());
+                        public void onAdLeftApplication() {
+                            super.onAdLeftApplication();
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
 
                         }
                     });
-                    interstitialAd.a(new com.google.android.gms.ads.d.a_2().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
@@ -69,8 +73,8 @@ public class AdmobProvider implements AdProvider {
 
     @Override
     public boolean tryShowInterstitial() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             return true;
         }
         return false;
@@ -80,9 +84,9 @@ public class AdmobProvider implements AdProvider {
     public void showBanner(Context mContext, LinearLayout mAdContainer) {
         // Each call builds a new view and appends it; earlier views stay in the container.
         bannerView = new AdView(mContext);
-        bannerView.setAdSize(com.google.android.gms.ads.e.g);
+        bannerView.setAdSize(AdSize.SMART_BANNER);
         bannerView.setAdUnitId("ADMOB_BANNER_UNIT_ID");
-        bannerView.a(new com.google.android.gms.ads.d.a_2().a());
+        bannerView.loadAd(new AdRequest.Builder().build());
 
         LinearLayout.LayoutParams adViewLayout =
                 new LinearLayout.LayoutParams(
@@ -109,16 +113,16 @@ public class AdmobProvider implements AdProvider {
         nativeAdView.setVisibility(View.GONE);
         mAdContainer.addView(nativeAdView, adViewLayout);
 
-        new com.google.android.gms.ads.c.a_2(context, "ADMOB_NATIVE_UNIT_ID")
-                .a((com.google.android.gms.ads.formats.g.a_2) this::onNativeAdLoaded)
-                .a(new b_2() {
+        new AdLoader.Builder(context, "ADMOB_NATIVE_UNIT_ID")
+                .forUnifiedNativeAd(this::onNativeAdLoaded)
+                .withAdListener(new AdListener() {
                     @Override
-                    public void a(j error) {
-                        super.a(error);
-                        Log.e("ADMOB", error.b());
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        super.onAdFailedToLoad(error);
+                        Log.e("ADMOB", error.getMessage());
                     }
                 })
-                .a().a(new com.google.android.gms.ads.d.a_2().a());
+                .build().loadAd(new AdRequest.Builder().build());
 
 
     }
@@ -127,7 +131,7 @@ public class AdmobProvider implements AdProvider {
      * Writes to the field, so if showNative runs again before this fires, the ad lands in the
      * newest view.
      */
-    private void onNativeAdLoaded(com.google.android.gms.ads.formats.g nativeAd) {
+    private void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
         nativeAdView.setNativeAd(nativeAd);
         nativeAdView.setVisibility(View.VISIBLE);
     }

@@ -1,35 +1,34 @@
-// Stand-in for the Google Mobile Ads SDK (i: interstitial ad). It never fills an ad by itself.
+// Stand-in for the Google Mobile Ads SDK (InterstitialAd). It never fills an ad by itself.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class i {
+public class InterstitialAd {
     private static boolean readyForTest;
     /** How many times a ready interstitial was shown. */
     public static int shownCount;
 
-    public i(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /** Sets the ad listener; the stand-in never calls it. */
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /** Requests an ad; the request never completes. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Whether an ad is loaded: false unless a test made it ready. */
-    public boolean a() {
+    public boolean isLoaded() {
         return readyForTest;
     }
 
     /** Shows the loaded ad: only records the show. */
-    public void b() {
+    public void show() {
         if (readyForTest) shownCount++;
     }
 
