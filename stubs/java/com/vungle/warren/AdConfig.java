@@ -2,12 +2,14 @@
 package com.vungle.warren;
 
 public class AdConfig {
-    /** Sets an int play option (the app passes 2); ignored by the stand-in. */
-    public void b(int value) {
+    public static final int AUTO_ROTATE = 2;
+
+    /** Ignored by the stand-in. */
+    public void setAdOrientation(int orientation) {
     }
 
-    /** Sets a boolean play option; ignored by the stand-in. */
-    public void a(boolean value) {
+    /** Ignored by the stand-in. */
+    public void setMuted(boolean muted) {
     }
 
     public enum AdSize {

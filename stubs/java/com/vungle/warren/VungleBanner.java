@@ -10,6 +10,6 @@ public class VungleBanner extends FrameLayout {
     }
 
     /** Releases the banner; nothing to release in the stand-in. */
-    public void b() {
+    public void destroyAd() {
     }
 }

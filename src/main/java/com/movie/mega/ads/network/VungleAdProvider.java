@@ -78,8 +78,8 @@ public class VungleAdProvider implements AdProvider {
         // asynchronous, so true means only that play was requested.
         if(Vungle.isInitialized() && Vungle.canPlayAd("YOUR_VUNGLE_PLACEMENT_ID")) {
             AdConfig adConfig = new AdConfig();
-            adConfig.b(2);
-            adConfig.a(true);
+            adConfig.setAdOrientation(AdConfig.AUTO_ROTATE);
+            adConfig.setMuted(true);
             Vungle.playAd("YOUR_VUNGLE_PLACEMENT_ID", adConfig, new PlayAdCallback() {
                 @Override
                 public void onAdStart(String placementId) {
@@ -156,7 +156,7 @@ public class VungleAdProvider implements AdProvider {
         // When no banner is cached, the method returns without adding anything to the layout.
         if(Banners.canPlayAd("YOUR_VUNGLE_BANNER_PLACEMENT_ID", AdConfig.AdSize.BANNER)) {
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.destroyAd();
             }
             bannerAd = Banners.getBanner("YOUR_VUNGLE_BANNER_PLACEMENT_ID", AdConfig.AdSize.BANNER, new PlayAdCallback() {
                 @Override
