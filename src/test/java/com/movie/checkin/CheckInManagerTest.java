@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -94,7 +93,7 @@ public class CheckInManagerTest {
         share.performClick();
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(4135, sent.requestCode);
-        assertEquals(Intent.ACTION_SEND, sent.intent.getAction());
+        assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", sent.intent.getAction());
         shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_OK, null);
         assertEquals("Yah Shared", share.getText().toString());
         assertEquals("5", points.getText().toString());

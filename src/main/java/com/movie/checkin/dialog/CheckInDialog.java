@@ -143,9 +143,9 @@ public class CheckInDialog extends Dialog{
             public void onClick(View view) {
                 try{
                     Intent intent = new AppInviteInvitation.IntentBuilder("\nLet me recommend you this application\n\n")
-                            .a("\nLet me recommend you this application\n\n")
-                            .a(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()))
-                            .b("Share it now").build();
+                            .setMessage("\nLet me recommend you this application\n\n")
+                            .setDeepLink(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()))
+                            .setCallToActionText("Share it now").build();
                     // The result returns to the owner activity with request code 4135. The owner
                     // is set in bindCheckInButton.
                     getOwnerActivity().startActivityForResult(intent, 4135);
