@@ -3,6 +3,7 @@ package com.movie.mega.activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
@@ -190,7 +191,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         // The rating bar's progress drawable must be a LayerDrawable with at least three layers.
         // Layer 0 is tinted white and layers 1 and 2 take the dominant colour.
-        DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(0)), 0xffffffff);
+        DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(0)), Color.WHITE);
         DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(1)), DominantColor.getDominantColor());
         DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(2)), DominantColor.getDominantColor());
         ColorStateList colorStateList = ColorStateList.valueOf(DominantColor.getDominantColor());

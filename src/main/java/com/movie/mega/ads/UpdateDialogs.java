@@ -29,8 +29,8 @@ public class UpdateDialogs {
 
     private static void openUpdateLink(Activity activity, DialogInterface dialog, int id) {
         String updateLink = SecurityChecker.loadParamsConfig().getUpdateLink();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateLink));
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateLink));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         finishIfForced(activity, dialog, id);
     }

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.movie.checkin.CheckInManager;
 import com.movie.mega.App;
+import com.movie.mega.BuildConfig;
 import com.movie.mega.R;
 import com.movie.mega.activity.DetailsMovieActivity;
 import com.movie.mega.activity.MainActivity;
@@ -92,9 +93,9 @@ public class IndexFragment extends Fragment
         public void onBindViewHolder(@NonNull IndexViewHolder holder, int position) {
             Log.e(TAG, "onBindViewHolder");
 
-            ((RequestBuilder) Glide.with(activity)
+            Glide.with(activity)
                     .load(movies.get(position).poster)
-                    .placeholder(R.drawable.icon_default))
+                    .placeholder(R.drawable.icon_default)
                     .into(holder.posterView);
 
             holder.titleView.setText(Html.fromHtml(movies.get(position).title).toString().replaceAll("\\n", ""));
@@ -151,7 +152,7 @@ public class IndexFragment extends Fragment
     }
 
     private void updateFabVisibility() {
-        if ("release".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             fab.setVisibility(View.VISIBLE);
             return;
         }
@@ -214,7 +215,7 @@ public class IndexFragment extends Fragment
                             loadMovies();
                         }
                     } else
-                        Toast.makeText(activity, "Use search and filters for find more movies", 0).show();
+                        Toast.makeText(activity, "Use search and filters for find more movies", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -397,9 +398,9 @@ public class IndexFragment extends Fragment
         this.loadingDialog = new dmax.dialog.SpotsDialog(activity);
         this.loadingDialog.setTitle("LOADING...");
         this.loadingDialog.setOnKeyListener((di, i, event) -> {
-            // Key code 4 is KEYCODE_BACK. It is consumed while the dialog is showing, so back
-            // cannot dismiss the dialog during a fetch.
-            if (event.getKeyCode() == 4)
+            // Back is consumed while the dialog is showing, so it cannot dismiss the dialog during
+            // a fetch.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
                 return this.loadingDialog.isShowing();
             return false;
         });
@@ -416,7 +417,7 @@ public class IndexFragment extends Fragment
         loadingDialog.show();
         // Fetches the full entry by id while the loading dialog is shown. A null result closes the
         // dialog and opens nothing.
-        Observable.just(movies.get(position).id).map(v -> MovieSourceRegistry.getMovie((String)v)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MovieEntry>() {
+        Observable.just(movies.get(position).id).map(v -> MovieSourceRegistry.getMovie(v)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MovieEntry>() {
 
             public void onSubscribe(Disposable d) {
             }

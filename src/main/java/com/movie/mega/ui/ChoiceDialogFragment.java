@@ -41,12 +41,12 @@ public class ChoiceDialogFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes the same list the adapter renders, so a clicked row maps to its
                 // item. The item's callback runs before the dialog is dismissed.
-                ListItemEntity item = (ListItemEntity)items.get(which);
+                ListItemEntity item = items.get(which);
                 item.onItemChosen();
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(17039360, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -92,7 +92,7 @@ public class ChoiceDialogFragment extends DialogFragment {
 
         @Override
         public long getItemId(int index) {
-            return (long)index;
+            return index;
         }
 
         @Override
