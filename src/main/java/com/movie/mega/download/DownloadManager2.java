@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTaskListener;
 import com.arialyy.aria.core.download.m3u8.M3U8VodOption;
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.processor.IVodTsUrlConverter;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.google.gson.Gson;
@@ -95,9 +96,8 @@ public class DownloadManager2 implements DownloadTaskListener {
                 .m3u8VodOption(option)
                 .create();
         {
-            // State 0 counts as a failed creation here. onTaskUpdate maps Aria state 0 to stored
-            // status 3.
-            if(Aria.download(context).load(taskId).taskExists() && Aria.download(context).load(taskId).getTaskState()!=0) {
+            // STATE_FAIL counts as a failed creation here. onTaskUpdate maps it to stored status 3.
+            if(Aria.download(context).load(taskId).taskExists() && Aria.download(context).load(taskId).getTaskState()!=IEntity.STATE_FAIL) {
                 DownloadPref.Task task = new DownloadPref.Task();
                 task.setPath(getDownloadPath() + "/" + TaskName + ".m3u8");
                 task.setPoster(poster);
@@ -195,7 +195,7 @@ public class DownloadManager2 implements DownloadTaskListener {
 
     /**
      * The list is reloaded from preferences before every update and matched on the Aria entity id.
-     * State 7 removes the entry. The listener is called even when no entry matched.
+     * STATE_CANCEL removes the entry. The listener is called even when no entry matched.
      */
     public void onTaskUpdate(DownloadTask task) {
         loadConfig();
@@ -209,42 +209,42 @@ public class DownloadManager2 implements DownloadTaskListener {
                 config.getTaskList().get(i).setProgress(task.getPercent());
                 // map the Aria task state to the stored task status
                 switch (task.getState()){
-                    case 0:{
+                    case IEntity.STATE_FAIL:{
                         config.getTaskList().get(i).setStatus(3);
                         break;
                     }
-                    case 1:{
+                    case IEntity.STATE_COMPLETE:{
                         config.getTaskList().get(i).setStatus(4);
                         break;
                     }
-                    case 2:{
+                    case IEntity.STATE_STOP:{
                         config.getTaskList().get(i).setStatus(2);
                         break;
                     }
-                    case 3:{
+                    case IEntity.STATE_WAIT:{
                         config.getTaskList().get(i).setStatus(0);
                         break;
                     }
-                    case 4: {
+                    case IEntity.STATE_RUNNING: {
                         config.getTaskList().get(i).setStatus(1);
                         break;
                     }
-                    case 5: {
+                    case IEntity.STATE_PRE: {
                         config.getTaskList().get(i).setStatus(0);
                         break;
                     }
-                    case 6: {
+                    case IEntity.STATE_POST_PRE: {
                         config.getTaskList().get(i).setStatus(0);
                         break;
                     }
-                    case 7:{
+                    case IEntity.STATE_CANCEL:{
                         config.getTaskList().remove(i);
                         break;
                     }
                 }
-                // Updates in state 4 are not written to preferences, so their speed and progress
-                // reach only the listener.
-                if (task.getState() != 4) {
+                // Running updates are not written to preferences, so their speed and progress reach
+                // only the listener.
+                if (task.getState() != IEntity.STATE_RUNNING) {
                     saveConfig();
                 }
             }
