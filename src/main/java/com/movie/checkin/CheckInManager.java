@@ -49,11 +49,11 @@ public class CheckInManager {
         return instance;
     }
 
-    public void init(Context application){
+    public void init(Context context){
         // Any context leads to its application, so an activity passed first still initializes the
         // manager.
         try {
-            this.application = (Application) application.getApplicationContext();
+            this.application = (Application) context.getApplicationContext();
         } catch (Exception ex) {
             Log.e("CheckIn", "The context is not an application instance.");
             return;

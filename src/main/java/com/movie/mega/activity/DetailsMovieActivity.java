@@ -452,8 +452,8 @@ public class DetailsMovieActivity extends AppCompatActivity {
 
         // downloadMode is read when the button is pressed, not when the dialog is built, so it
         // reflects the last play or download click.
-        dialog.setPositiveButton(actionName, (di, b2) -> {
-            di.dismiss();
+        dialog.setPositiveButton(actionName, (dialogInterface, which) -> {
+            dialogInterface.dismiss();
             if (downloadMode) {
                 DownloadManager2 downloadManager2 = DownloadManager2.getInstance(getApplicationContext());
                 downloadManager2.addTask(
@@ -655,10 +655,10 @@ public class DetailsMovieActivity extends AppCompatActivity {
         findViewById(R.id.seasons_bkg).setBackgroundColor(DominantColor.getDominantColor());
     }
 
-    private void onEpisodeSelected(int model) {
+    private void onEpisodeSelected(int position) {
         // Rebinding the same list with the tapped index is how the adapter learns the current
         // selection that loadEpisodeAndPlay reads.
-        episodeAdapter.setEpisodes(movie.episodes,model);
+        episodeAdapter.setEpisodes(movie.episodes,position);
     }
 
 

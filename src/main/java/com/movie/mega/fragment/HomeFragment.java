@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
 
         // The retry tap does nothing unless the first page failed. Once results arrive, the root
         // view is made non-clickable.
-        rootView.setOnClickListener(ViewObj -> {
+        rootView.setOnClickListener(view -> {
             if (retryPending) {
                 retryPending = false;
                 hideMessage();

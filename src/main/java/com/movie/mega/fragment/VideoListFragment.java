@@ -116,7 +116,7 @@ public class VideoListFragment extends Fragment {
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = this.new VideoChaptersAdapter();
+        adapter = new VideoChaptersAdapter();
         recyclerView.setAdapter(adapter);
     }
 
@@ -603,7 +603,7 @@ public class VideoListFragment extends Fragment {
      */
     private class DriveLinkTask extends AsyncTask<String, String, Boolean> {
         String title;
-        String li;
+        String driveLink;
         String url;
 
         public DriveLinkTask(String url, String title) {
@@ -613,15 +613,15 @@ public class VideoListFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            li = DownloadUtils.getVideoDriveLink(url);
+            driveLink = DownloadUtils.getVideoDriveLink(url);
             return true;
         }
 
         protected void onLinkResolved(Boolean result) {
-            DebugLog.logDebug("LoadingVideo", "li=" + li);
-            // li is passed on as returned by getVideoDriveLink; launchPlayer then resolves it once
+            DebugLog.logDebug("LoadingVideo", "li=" + driveLink);
+            // driveLink is passed on as returned by getVideoDriveLink; launchPlayer then resolves it once
             // more through MovieSourceRegistry.
-            launchPlayer(li, title, null);
+            launchPlayer(driveLink, title, null);
         }
 
         @Override

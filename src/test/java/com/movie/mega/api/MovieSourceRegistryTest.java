@@ -43,6 +43,6 @@ public class MovieSourceRegistryTest {
         assertEquals("http://one/", MovieApiClient.baseUrl);
         List<String> domains = Arrays.asList("0123456789abcdef", "fedcba9876543210");
         MovieSourceRegistry.applyDomains(domains);
-        assertSame(domains, MovieApiClient.proxyHosts);
+        assertSame(domains, MovieApiClient.domainKeys);
     }
 }

@@ -21,11 +21,11 @@ import com.movie.mega.ads.provider.AdProvider;
 import com.movie.mega.util.DominantColor;
 
 /**
- * Mask is 1. All log lines share the tag "d".
+ * Mask is 1.
  */
 public class FacebookProvider implements AdProvider {
 
-    private static final String LOG_TAG = "d";
+    private static final String LOG_TAG = "FacebookProvider";
 
     private AdView bannerView;
     private InterstitialAd interstitialAd;

@@ -38,7 +38,7 @@ import okhttp3.Response;
 public class MovieApiClient implements MovieSource {
 
   /**
-   * All settings are static, so setBaseUrl and setProxyHosts change every instance at once.
+   * All settings are static, so setBaseUrl and setDomains change every instance at once.
    */
   public static String baseUrl = "https://api.example/movie/v1/get_video_list";
   public static String searchPath = "?json=get_search_results&search=%s";
@@ -60,7 +60,7 @@ public class MovieApiClient implements MovieSource {
   public static boolean pagingEnabled = true;
   public static String pagingParams = "&count=%d&page=%d";
   public static int pageSize = 45;
-  public static List<String> proxyHosts;
+  public static List<String> domainKeys;
 
   @Override
   public String getStreamUrl(String path) {
@@ -73,10 +73,10 @@ public class MovieApiClient implements MovieSource {
   }
 
   @Override
-  public void setDomains(List<String> urls) {
-    // A null list is ignored and the previous hosts stay in place.
-    if(urls!=null) {
-      proxyHosts = urls;
+  public void setDomains(List<String> keys) {
+    // A null list is ignored and the previous keys stay in place.
+    if(keys!=null) {
+      domainKeys = keys;
     }
   }
 
@@ -485,7 +485,7 @@ public class MovieApiClient implements MovieSource {
 
   /**
    * Returns the body as is when it is a web URL, or when it is valid JSON longer than 30
-   * characters. Otherwise, if at least two proxy hosts are set, it runs the decode pass. Returns
+   * characters. Otherwise, if at least two domain keys are set, it runs the decode pass. Returns
    * null on an IOException, when no branch matches, or when decoding leaves an empty string.
    */
   public String resolveUrl(final String url) {
@@ -506,12 +506,12 @@ public class MovieApiClient implements MovieSource {
       } else if (resolvedUrl != null && resolvedUrl.length() > 30 && JsonUtils.isValidJson(resolvedUrl)) {
         return resolvedUrl;
       }
-      else if(resolvedUrl != null && proxyHosts != null && proxyHosts.size() >1){
+      else if(resolvedUrl != null && domainKeys != null && domainKeys.size() >1){
         // the response is decoded once per configured entry
-        for ( String host:proxyHosts) {
-          // Each pass decodes the output of the previous one, so the order of proxyHosts decides
+        for ( String key:domainKeys) {
+          // Each pass decodes the output of the previous one, so the order of domainKeys decides
           // the result.
-          resolvedUrl = DecryptResult.decrypt(host, resolvedUrl).toString();
+          resolvedUrl = DecryptResult.decrypt(key, resolvedUrl).toString();
         }
         if(!TextUtils.isEmpty(resolvedUrl)){
           return resolvedUrl;

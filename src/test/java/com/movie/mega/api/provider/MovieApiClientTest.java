@@ -74,7 +74,7 @@ public class MovieApiClientTest {
         assertEquals("http://127.0.0.1:" + server.port() + "/hls/v101a.m3u8", stream);
         assertTrue(client.resolveUrl(MovieApiClient.baseUrl + MovieApiClient.recentMoviesPath).startsWith("{"));
         assertEquals("2130706433", client.resolveUrl(MovieApiClient.ipLookupUrl));
-        List<String> domains = MovieApiClient.proxyHosts;
+        List<String> domains = MovieApiClient.domainKeys;
         try {
             client.setDomains(Arrays.asList(domains.get(0)));
             assertNull(client.resolveUrl(MovieApiClient.ipLookupUrl));
