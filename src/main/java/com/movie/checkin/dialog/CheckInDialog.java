@@ -86,9 +86,9 @@ public class CheckInDialog extends Dialog{
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.checkin_dialog);
 
-        this.pointsAddedText = (TextView) findViewById(R.id.add_point);
+        this.pointsAddedText = findViewById(R.id.add_point);
 
-        this.calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
+        this.calendarView = findViewById(R.id.calendarView);
         calendarView.setAllowClickDaysOutsideCurrentMonth(false);
         calendarView.setClickable(false);
         // With no selection mode, taps cannot change which days appear marked.
@@ -99,7 +99,7 @@ public class CheckInDialog extends Dialog{
             }
         });
 
-        checkInButton = (Button) findViewById(R.id.button);
+        checkInButton = findViewById(R.id.button);
         checkInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class CheckInDialog extends Dialog{
             }
         });
 
-        this.pointsText = (TextView) findViewById(R.id.point_num);
+        this.pointsText = findViewById(R.id.point_num);
         pointsText.setText(String.valueOf(manager.getPoints()));
 
         for(int i=0; i<this.manager.getDates().size(); i++){

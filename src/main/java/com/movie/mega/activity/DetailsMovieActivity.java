@@ -635,7 +635,7 @@ public class DetailsMovieActivity extends AppCompatActivity {
     }
 
     private void showEpisodeSelector() {
-        selectorLayout = (LinearLayout) findViewById(R.id.selector);
+        selectorLayout = findViewById(R.id.selector);
         episodesRecycler = findViewById(R.id.episodes);
         selectorLayout.setVisibility(View.VISIBLE);
         // Called once from onCreate; each further call would add another item decoration.

@@ -50,7 +50,7 @@ public class DetailsMovieMegaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_films_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -59,12 +59,12 @@ public class DetailsMovieMegaActivity extends AppCompatActivity {
         // getItem reads movie, so pages must not be created before movie is assigned further down
         // in onCreate.
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         final ImageView bgImgInfo = findViewById(R.id.bg_info);
-        movie = (MovieEntry) getIntent().getParcelableExtra("MovieEntry");
+        movie = getIntent().getParcelableExtra("MovieEntry");
         // Loaded with the application context through submit(), so no view target is involved. The
         // listener receives the bitmap, and returning false leaves Glide's normal handling in
         // place.

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.movie.mega.FavouritesDbHelper;
@@ -77,9 +75,9 @@ public class FavouritesFragment extends Fragment {
         {
             Log.e("FavouritesFragment", "onBindViewHolder");
 
-            ((RequestBuilder) Glide.with(activity)
+            Glide.with(activity)
                     .load(movies.get(position).poster)
-                    .placeholder(R.drawable.icon_default))
+                    .placeholder(R.drawable.icon_default)
                     .into(holder.posterView);
 
             // Titles can carry HTML entities and line breaks; decoding and then stripping newlines
@@ -92,7 +90,7 @@ public class FavouritesFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.setClass(activity, DetailsMovieActivity.class);
                 // Uses the same "MovieEntry" extra key as the launches in IndexFragment.
-                intent.putExtra("MovieEntry", (Parcelable) movies.get(position));
+                intent.putExtra("MovieEntry", movies.get(position));
                 startActivity(intent);
             });
         }
@@ -134,7 +132,6 @@ public class FavouritesFragment extends Fragment {
         Cursor cursor = db.query("Favourites",null,null,null,null,null,null);
         if(cursor.getCount() > 0){
             while (cursor.moveToNext()){
-                String onlineId = cursor.getString(cursor.getColumnIndex("movie_id"));
                 // Each row's movie_entry column holds a MovieEntry serialised as JSON, which Gson
                 // turns back into an object.
                 String movieJson = cursor.getString(cursor.getColumnIndex("movie_entry"));

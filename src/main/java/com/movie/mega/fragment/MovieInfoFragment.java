@@ -89,19 +89,19 @@ public class MovieInfoFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_films_info, container, false);
         // The whole root is the retry target; it is made non-clickable once the details are shown.
         rootView.setOnClickListener(view -> retryLoad(view));
-        infoLayout = (RelativeLayout) rootView.findViewById(R.id.info_layout);
-        poster = (ImageView) rootView.findViewById(R.id.iv_poster);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        statusView = (TextView) rootView.findViewById(R.id.tv_status);
-        yearView = (TextView) rootView.findViewById(R.id.tv_year);
-        imdbView = (TextView) rootView.findViewById(R.id.tv_imdb);
-        genreView = (TextView) rootView.findViewById(R.id.tv_genre);
-        synopsisView = (TextView) rootView.findViewById(R.id.tv_synopsis);
+        infoLayout = rootView.findViewById(R.id.info_layout);
+        poster = rootView.findViewById(R.id.iv_poster);
+        titleView = rootView.findViewById(R.id.tv_title);
+        statusView = rootView.findViewById(R.id.tv_status);
+        yearView = rootView.findViewById(R.id.tv_year);
+        imdbView = rootView.findViewById(R.id.tv_imdb);
+        genreView = rootView.findViewById(R.id.tv_genre);
+        synopsisView = rootView.findViewById(R.id.tv_synopsis);
         // Lets a long synopsis scroll inside its own TextView.
         synopsisView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.loading_progress);
-        messageView = (TextView) rootView.findViewById(R.id.tv_message);
+        progressBar = rootView.findViewById(R.id.loading_progress);
+        messageView = rootView.findViewById(R.id.tv_message);
 
         loadMovieInfo();
 

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,7 +86,6 @@ public class VideoListFragment extends Fragment {
      * position picks the link at the same index.
      */
     private List<String> serverLinks = new ArrayList<>();
-    private List<String> tempList = new ArrayList<>();
     private List<String> serverLabels = new ArrayList<>();
 
     public VideoListFragment() {
@@ -108,13 +106,6 @@ public class VideoListFragment extends Fragment {
     }
 
     public void setupList() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1);
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-            @Override
-            public int getSpanSize(int i) {
-                return 1;
-            }
-        });
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new VideoChaptersAdapter();
         recyclerView.setAdapter(adapter);
@@ -193,9 +184,6 @@ public class VideoListFragment extends Fragment {
                 if (serverList.size() <= 0)
                     return;
 
-                String[] arr = new String[serverList.size()];
-                for (int i = 0; i < serverList.size(); i++) arr[i] = serverList.get(i);
-
                 // Reset so a position left from an earlier dialog cannot index past a shorter
                 // server list.
                 selectedServer = 0;
@@ -212,10 +200,10 @@ public class VideoListFragment extends Fragment {
                 View view = inflater.inflate(R.layout.dialog_playvideo, null);
                 builder.setView(view);
 
-                Spinner spinnerServer = (Spinner) view.findViewById(R.id.spinner_server);
-                Spinner spinnerSubtitle = (Spinner) view.findViewById(R.id.spinner_subtitle);
-                Button confirm = (Button) view.findViewById(R.id.dialog_confirm);
-                Button cancel = (Button) view.findViewById(R.id.dialog_cancel);
+                Spinner spinnerServer = view.findViewById(R.id.spinner_server);
+                Spinner spinnerSubtitle = view.findViewById(R.id.spinner_subtitle);
+                Button confirm = view.findViewById(R.id.dialog_confirm);
+                Button cancel = view.findViewById(R.id.dialog_cancel);
 
                 ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, serverList);
                 spinnerServer.setAdapter(arrayAdapter);
@@ -307,11 +295,11 @@ public class VideoListFragment extends Fragment {
                 // Reuses the play dialog layout. The server label and spinner are hidden because
                 // the link is already fixed.
                 View view = inflater.inflate(R.layout.dialog_playvideo, null);
-                TextView txt_server = (TextView) view.findViewById(R.id.textview_server);
-                Spinner spinnerServer = (Spinner) view.findViewById(R.id.spinner_server);
+                TextView txt_server = view.findViewById(R.id.textview_server);
+                Spinner spinnerServer = view.findViewById(R.id.spinner_server);
                 txt_server.setVisibility(View.GONE);
                 spinnerServer.setVisibility(View.GONE);
-                Spinner spinnerSubtitle = (Spinner) view.findViewById(R.id.spinner_subtitle);
+                Spinner spinnerSubtitle = view.findViewById(R.id.spinner_subtitle);
 
                 ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, subList);
                 spinnerSubtitle.setAdapter(arrayAdapter);
@@ -379,9 +367,9 @@ public class VideoListFragment extends Fragment {
         // Tap-to-retry: the whole root is the retry target, and it is made non-clickable after a
         // successful load.
         rootView.setOnClickListener(view -> retryLoad(view));
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.loading_progress);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        messageView = (TextView) rootView.findViewById(R.id.tv_message);
+        progressBar = rootView.findViewById(R.id.loading_progress);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        messageView = rootView.findViewById(R.id.tv_message);
         MovieLoadTask task = new MovieLoadTask();
         // The first load and every retry pass movieId itself.
         task.execute(movieId);
@@ -484,9 +472,9 @@ public class VideoListFragment extends Fragment {
 
             public ChapterViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.bookmark_logo);
-                titleView = (TextView) view.findViewById(R.id.video_title);
-                cardView = (CardView) view.findViewById(R.id.home_card_item);
+                thumbnail = view.findViewById(R.id.bookmark_logo);
+                titleView = view.findViewById(R.id.video_title);
+                cardView = view.findViewById(R.id.home_card_item);
             }
         }
     }

@@ -13,6 +13,8 @@ import com.movie.mega.api.model.megabox.MegaboxMovieResult;
 import com.movie.mega.prefs.PlaybackFlags;
 import com.movie.mega.util.SecurityChecker;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
@@ -200,7 +202,7 @@ public class MegaboxApi implements MovieSource {
 
         response = httpPost(path);
         response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();
-        com.movie.mega.api.model.megabox.MegaboxMovieResult moviedetails = new Gson().fromJson(response,
+        MegaboxMovieResult moviedetails = new Gson().fromJson(response,
                 MegaboxMovieResult.class);
 
         if (moviedetails != null) {
@@ -361,19 +363,14 @@ public class MegaboxApi implements MovieSource {
     }
 
     public String httpPost(String requestUrl) {
-        new StringBuilder("params[0] == ").append(requestUrl);
-
         if (TextUtils.isEmpty(requestUrl)) {
             return null;
         }
             //выделяем у нас урл до строки параметров
-        String[] parts = org.apache.commons.lang3.StringUtils.split(requestUrl, "?");
-        new StringBuilder("url == ").append(parts[0]);
-        new StringBuilder("params == ").append(parts[1]);
+        String[] parts = StringUtils.split(requestUrl, "?");
 
         try {
             URL url = new URL(parts[0]);
-            new StringBuilder("url.toString() ").append(url.toString());
 
             HttpURLConnection con = null;
             con = (HttpURLConnection) url.openConnection();
@@ -403,7 +400,6 @@ public class MegaboxApi implements MovieSource {
                 response.append(inputLine);
             }
             in.close();
-            new StringBuilder("what response == ").append(response.toString());
             return response.toString();
         } catch (Exception e) {
             Log.e("", "Error in http connection " + e.toString());
