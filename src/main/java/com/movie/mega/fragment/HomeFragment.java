@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment {
             .map(this::fetchMovies)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new Observer() {
+            .subscribe(new Observer<List<MovieEntry>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     disposables.add(d);
@@ -171,8 +171,8 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    handleMovies((List<MovieEntry>) o);
+                public void onNext(List<MovieEntry> result) {
+                    handleMovies(result);
                 }
 
                 @Override
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment {
     /**
      * Runs inside map on the io thread and reads the page field at call time.
      */
-    private List fetchMovies(String keyword) throws Throwable {
+    private List<MovieEntry> fetchMovies(String keyword) throws Throwable {
         return MovieSourceRegistry.searchMovies(keyword, page);
     }
 
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment {
             .map(MovieSourceRegistry::getMovie)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new Observer() {
+            .subscribe(new Observer<MovieEntry>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -374,8 +374,8 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    handleEntry((MovieEntry) o);
+                public void onNext(MovieEntry entry) {
+                    handleEntry(entry);
                 }
 
                 @Override
