@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7, 8, 9: play a movie or an episode and open the trailer from DetailsMovieActivity. */
+/** Play a movie or an episode and open the trailer from DetailsMovieActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsPlayTest {
     private String host;
@@ -73,7 +73,7 @@ public class DetailsPlayTest {
         return () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Job 7: Play offers "None" + the de-duplicated subtitles; position 2 is the second subtitle; the player gets the stream. */
+    /** Play offers "None" + the de-duplicated subtitles; position 2 is the second subtitle; the player gets the stream. */
     @Test
     public void playMovieMapsSubtitlePositionPastNone() throws Exception {
         DetailsMovieActivity activity = open(new MovieApiClient().getMovie("101"));
@@ -90,7 +90,7 @@ public class DetailsPlayTest {
         assertEquals(host + "/hls/v101a.m3u8", shadowOf(player.videoView).getVideoURIString());
     }
 
-    /** Job 7's error path: a failing subtitle host ends in the toast and no dialog. */
+    /** Play's error path: a failing subtitle host ends in the toast and no dialog. */
     @Test
     public void playFailureShowsToast() throws Exception {
         MovieApiClient.subtitleUrl = host + "/down/?data=%s";
@@ -103,7 +103,7 @@ public class DetailsPlayTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 7: a load still running when the screen is destroyed never opens the play dialog. */
+    /** Play: a load still running when the screen is destroyed never opens the play dialog. */
     @Test
     public void leavingDropsPendingPlayLoad() throws Exception {
         TestScheduler io = new TestScheduler();
@@ -121,7 +121,7 @@ public class DetailsPlayTest {
         }
     }
 
-    /** Job 8: the tapped episode of the selector is resolved by its slug and played; "None" gives no subtitle. */
+    /** Episodes: the tapped episode of the selector is resolved by its slug and played; "None" gives no subtitle. */
     @Test
     public void playEpisodeResolvesTappedEpisode() throws Exception {
         DetailsMovieActivity activity = open(new MovieApiClient().getMovie("201"));
@@ -137,7 +137,7 @@ public class DetailsPlayTest {
         assertNull(intent.getStringExtra("subtitle"));
     }
 
-    /** Job 9: the trailer button in the details panel is shown and opens the YouTube page in TrailerActivity. */
+    /** Trailer: the button in the details panel is shown and opens the YouTube page in TrailerActivity. */
     @Test
     public void trailerOpensYoutubeWatchPage() throws Exception {
         DetailsMovieActivity activity = open(new MovieApiClient().getMovie("101"));
@@ -150,7 +150,7 @@ public class DetailsPlayTest {
         assertEquals("https://m.youtube.com/watch?v=hbR4x0PzQ7s", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** Job 9's rules: brackets around the id are stripped; no id searches the title. */
+    /** Trailer rules: brackets around the id are stripped; no id searches the title. */
     @Test
     public void trailerStripsBracketsOrSearchesTitle() {
         MovieEntry movie = new MovieApiClient().getMovie("101");

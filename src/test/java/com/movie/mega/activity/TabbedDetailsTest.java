@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 13: DetailsMovieMegaActivity with its Information and Video tabs and its favourites menu. */
+/** DetailsMovieMegaActivity with its Information and Video tabs and its favourites menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TabbedDetailsTest {
     private String host;

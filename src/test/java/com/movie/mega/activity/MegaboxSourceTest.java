@@ -38,9 +38,9 @@ import java.util.List;
 
 import standin.CatalogServer;
 
-/** The jobs through the second source (MegaboxApi, index 1), from the app's start against the stand-in catalogue. */
+/** The app through the second source (MegaboxApi, index 1), from the app's start against the stand-in catalogue. */
 @RunWith(RobolectricTestRunner.class)
-public class MegaboxJobsTest {
+public class MegaboxSourceTest {
     static CatalogServer catalog;
 
     @Before
