@@ -68,7 +68,7 @@ public class DownloadManager2 implements DownloadTaskListener {
      * non-zero state. Returns false with a toast when points are short or creation fails. List
      * entries with the same URL are dropped first, so the new entry replaces them.
      */
-    public boolean addTask(String TaskName,String Url,String source,String poster){
+    public boolean addTask(String TaskName,String Url,String captions,String poster){
         App.getInstance().logEvent("add-queue-trial", null);
         int pointsUsed = 5;
         if(CheckInManager.getInstance(context).getPoints()<pointsUsed){
@@ -103,7 +103,7 @@ public class DownloadManager2 implements DownloadTaskListener {
                 task.setPoster(poster);
                 task.setTaskName(TaskName);
                 task.setUrl(Url);
-                task.setCaptions(source);
+                task.setCaptions(captions);
                 task.setLid(taskId);
                 task.status=0;
                 config.getTaskList().add(task);

@@ -227,8 +227,8 @@ public class MegaboxApi implements MovieSource {
     }
 
     @Override
-    public List<MovieEntry> getMovieList(int directoryID) {
-        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=movie&page=" + directoryID + "&total=0" + "&sort=4&filter=-1&" + buildAuthQuery();
+    public List<MovieEntry> getMovieList(int page) {
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=movie&page=" + page + "&total=0" + "&sort=4&filter=-1&" + buildAuthQuery();
         List<MovieEntry> result = new ArrayList<MovieEntry>();
         String response = "";
 
@@ -260,8 +260,8 @@ public class MegaboxApi implements MovieSource {
     }
 
     @Override
-    public List<MovieEntry> getPopularMovies(int directoryID) {
-        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=tvshow&page=" + directoryID + "&total=0" + "&sort=4&filter=-1&" + buildAuthQuery();
+    public List<MovieEntry> getPopularMovies(int page) {
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=tvshow&page=" + page + "&total=0" + "&sort=4&filter=-1&" + buildAuthQuery();
 
         List<MovieEntry> result = new ArrayList<MovieEntry>();
         String response = "";
@@ -294,9 +294,9 @@ public class MegaboxApi implements MovieSource {
     }
 
     @Override
-    public List<MovieEntry> browseMovies(String genre, int directoryID) {
+    public List<MovieEntry> browseMovies(String genre, int page) {
 
-        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=movie&page=" + directoryID + "&total=0" + "&sort=4&filter=" + genreCodes.get(genre) + "&" + buildAuthQuery();
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=movie&page=" + page + "&total=0" + "&sort=4&filter=" + genreCodes.get(genre) + "&" + buildAuthQuery();
 
         List<MovieEntry> result = new ArrayList<MovieEntry>();
         String response = "";
@@ -328,9 +328,9 @@ public class MegaboxApi implements MovieSource {
     }
 
     @Override
-    public List<MovieEntry> searchByGenre(String genre, int directoryID) {
+    public List<MovieEntry> searchByGenre(String genre, int page) {
 
-        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=tvshow&page=" + directoryID + "&total=0" + "&sort=4&filter=" + genreCodes.get(genre) + "&" + buildAuthQuery();
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=main&type=tvshow&page=" + page + "&total=0" + "&sort=4&filter=" + genreCodes.get(genre) + "&" + buildAuthQuery();
 
         List<MovieEntry> result = new ArrayList<MovieEntry>();
         String response = "";
@@ -448,8 +448,8 @@ public class MegaboxApi implements MovieSource {
 
     @Override
     public String getStreamUrl(String episodes) {
-        String[] slut = episodes.split("&&");
-        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=stream&id=" + slut[1] + "&cataid=" + slut[0] + "&" + buildAuthQuery();
+        String[] ids = episodes.split("&&");
+        String path = "http://catalog.example/api/android_api_105_n/index2.php?select=stream&id=" + ids[1] + "&cataid=" + ids[0] + "&" + buildAuthQuery();
         String response = "";
         response = httpPost(path);
         response = DecryptResult.decrypt(AppConfig.aesKey, response).getPlainText();
