@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.Glide;
 import com.daimajia.swipe.SwipeLayout;
 import com.movie.mega.R;
@@ -175,7 +176,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 i.putExtra("title", tasks.get(position).getTaskName());
                 i.putExtra("subtitle", tasks.get(position).getCaptions());
                 i.setClass(context, PlayerActivity.class);
-                com.blankj.utilcode.util.ActivityUtils.startActivity(i);
+                ActivityUtils.startActivity(i);
                 break;
         }
     }

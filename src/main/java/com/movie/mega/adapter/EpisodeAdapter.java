@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.movie.mega.R;
@@ -94,7 +95,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
                 ((AppCompatTextView) itemView).setSupportBackgroundTintList(ColorStateList.valueOf(DominantColor.getDominantColor()));
             } else {
                 // white at half alpha for unselected episodes
-                int translucentColor = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.WHITE, 128);
+                int translucentColor = ColorUtils.setAlphaComponent(Color.WHITE, 128);
                 ((AppCompatTextView) itemView).setTextColor(translucentColor);
                 ((GradientDrawable) itemView.getBackground()).setStroke(
                         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, itemView.getResources().getDisplayMetrics()),

@@ -39,6 +39,7 @@ import com.movie.mega.prefs.PlaybackFlags;
 import com.movie.mega.util.DominantColor;
 import com.movie.mega.util.SecurityChecker;
 
+import dmax.dialog.SpotsDialog;
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -132,7 +133,7 @@ public class IndexFragment extends Fragment
     private View rootView;
     private IndexAdapter adapter;
     private List<MovieEntry> movies = new ArrayList<>();
-    private dmax.dialog.SpotsDialog loadingDialog;
+    private SpotsDialog loadingDialog;
     /**
      * The next page to request, starting at 1. It advances only after a non-empty result, so a
      * failed page is requested again.
@@ -395,7 +396,7 @@ public class IndexFragment extends Fragment
     }
 
     private void setupLoadingDialog() {
-        this.loadingDialog = new dmax.dialog.SpotsDialog(activity);
+        this.loadingDialog = new SpotsDialog(activity);
         this.loadingDialog.setTitle("LOADING...");
         this.loadingDialog.setOnKeyListener((di, i, event) -> {
             // Back is consumed while the dialog is showing, so it cannot dismiss the dialog during
