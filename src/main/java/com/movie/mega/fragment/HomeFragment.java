@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
     private SpotsDialog loadingDialog;
     private CircularProgressBar progressBar;
     private TextView messageView;
-    private String TAG = "IndexFragment";
+    private String TAG = "HomeFragment";
     /**
      * Set only when the first page failed. While it is true, a tap anywhere on the root view
      * retries the load.
